@@ -1,0 +1,557 @@
+package unnamed;
+
+import com.veldator.solitary.SolitaryMIDlet;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class MenuScreen extends Scene {
+    private int maxSwing;
+    public static final int itemWidth;
+    public Vector itemLabels;
+    public Vector itemValues;
+    public long[] itemTimes;
+    public long lastItemTime;
+    public boolean[] itemFlashing;
+    public int[] itemTextEnds;
+    public boolean blinkOn;
+    public MultiTapKeys input;
+    public int selected;
+    private boolean showLogo;
+    private boolean active;
+    public TextRenderer highlightFont;
+    public TextRenderer normalFont;
+    public TextRenderer alertFont;
+    public SolitaryMIDlet midlet;
+    public static int menuType;
+    public int firstToggleIndex;
+    public int secondToggleIndex;
+    public long lastMoveTime;
+    public boolean swingDown;
+    public int swingOffset;
+    
+    static {
+        itemWidth = ScreenConfig.screenWidth - 80;
+    }
+    
+    public MenuScreen(final SolitaryMIDlet midlet, final int menuType) {
+        this.maxSwing = 2;
+        this.showLogo = false;
+        this.active = false;
+        this.swingDown = true;
+        this.swingOffset = 0;
+        this.midlet = midlet;
+        MenuScreen.menuType = menuType;
+        if (menuType == 5 || menuType == 4 || menuType == 6) {
+            this.showLogo = true;
+        }
+        this.alertFont = new TextRenderer(Font.getFont(64, 1, 8), -3407872);
+        this.normalFont = new TextRenderer(Font.getFont(64, 1, 8), -3355393);
+        this.highlightFont = new TextRenderer(Font.getFont(64, 1, 8), -256);
+        this.blinkOn = false;
+        this.reset();
+        this.buildMenu(menuType);
+        this.active = true;
+        this.itemFlashing = new boolean[this.itemLabels.size()];
+        this.itemTextEnds = new int[this.itemLabels.size()];
+        this.itemTimes = new long[this.itemLabels.size()];
+        long lastItemTime = System.currentTimeMillis();
+        this.lastItemTime = lastItemTime;
+        long n = lastItemTime;
+        for (int i = 0; i < this.itemFlashing.length; ++i) {
+            this.itemFlashing[i] = false;
+            this.itemTimes[i] = n;
+            n += 200L;
+        }
+    }
+    
+    public final void buildMenu(final int n) {
+        if (n == 2) {
+            this.addItem(ResourceUtil.strings[4]);
+            this.addItem(ResourceUtil.strings[3]);
+            this.addItem(ResourceUtil.strings[6]);
+            this.addItem(ResourceUtil.strings[5]);
+            this.addItem(ResourceUtil.strings[8]);
+        }
+        else if (n == 5) {
+            this.addItem(ResourceUtil.strings[16]);
+            this.addItem(ResourceUtil.strings[17]);
+        }
+        else if (n == 4) {
+            this.addSoundItem();
+            this.addFlagItem();
+            this.addItem(ResourceUtil.strings[7]);
+            this.addItem(ResourceUtil.strings[9]);
+        }
+        else if (n == 3) {
+            this.addItem(ResourceUtil.strings[13]);
+            this.addItem(ResourceUtil.strings[14]);
+            this.addFlagItem();
+            this.addItem(ResourceUtil.strings[5]);
+        }
+        else if (n == 6) {
+            this.addItem(ResourceUtil.strings[4]);
+            this.addItem(ResourceUtil.strings[3]);
+            this.addItem(ResourceUtil.strings[24]);
+        }
+    }
+    
+    public final void reset() {
+        this.selected = 0;
+        this.blinkOn = false;
+        this.itemLabels = new Vector();
+        this.itemValues = new Vector();
+        this.input = new MultiTapKeys(MultiTapKeys.DIGIT_KEYS);
+    }
+    
+    public final int addItem(final String s) {
+        return this.addItem(s, s);
+    }
+    
+    public final int addItem(final String s, final String s2) {
+        this.itemLabels.addElement(s);
+        this.itemValues.addElement(s2);
+        return this.itemLabels.size() - 1;
+    }
+    
+    public final void addSoundItem() {
+        String s;
+        if (SolitaryMIDlet.optionLevel == 1) {
+            s = ResourceUtil.strings[18];
+        }
+        else {
+            s = ResourceUtil.strings[19];
+        }
+        this.firstToggleIndex = this.addItem(s);
+    }
+    
+    public final void toggleSound() {
+        String s;
+        if (SolitaryMIDlet.optionLevel == 1) {
+            SolitaryMIDlet.optionLevel = 3;
+            s = ResourceUtil.strings[19];
+        }
+        else {
+            SolitaryMIDlet.optionLevel = 1;
+            s = ResourceUtil.strings[18];
+        }
+        this.itemLabels.setElementAt(s, this.firstToggleIndex);
+        this.itemValues.setElementAt(s, this.firstToggleIndex);
+        this.itemFlashing[this.firstToggleIndex] = true;
+        this.itemTimes[this.firstToggleIndex] = System.currentTimeMillis();
+    }
+    
+    public final void addFlagItem() {
+        String s;
+        if (SolitaryMIDlet.soundOn) {
+            s = new StringBuffer().append(ResourceUtil.strings[23]).append(ResourceUtil.strings[21]).toString();
+        }
+        else {
+            s = new StringBuffer().append(ResourceUtil.strings[23]).append(ResourceUtil.strings[20]).toString();
+        }
+        this.secondToggleIndex = this.addItem(s);
+    }
+    
+    public final void toggleFlag() {
+        String s;
+        if (SolitaryMIDlet.soundOn) {
+            SolitaryMIDlet.soundOn = false;
+            s = new StringBuffer().append(ResourceUtil.strings[23]).append(ResourceUtil.strings[20]).toString();
+        }
+        else {
+            SolitaryMIDlet.soundOn = true;
+            s = new StringBuffer().append(ResourceUtil.strings[23]).append(ResourceUtil.strings[21]).toString();
+        }
+        this.itemLabels.setElementAt(s, this.secondToggleIndex);
+        this.itemValues.setElementAt(s, this.secondToggleIndex);
+        this.itemFlashing[this.secondToggleIndex] = true;
+        this.itemTimes[this.secondToggleIndex] = System.currentTimeMillis();
+    }
+    
+    public final void render(final Graphics graphics) {
+        if (!this.active) {
+            this.drawPrompt(graphics);
+            return;
+        }
+        if (MenuScreen.menuType == 7) {
+            this.paintSettings(graphics);
+            return;
+        }
+        if (MenuScreen.menuType == 0 || MenuScreen.menuType == 1) {
+            this.drawIntro(graphics);
+            return;
+        }
+        int n = 0;
+        final int n2 = 55;
+        int n3 = n2;
+        this.blinkOn = drawBackdrop(!this.blinkOn, graphics, this.showLogo);
+        final Enumeration keys = this.itemLabels.elements();
+        final Enumeration elements = this.itemValues.elements();
+        final long currentTimeMillis = System.currentTimeMillis();
+        clipToScreen(graphics);
+        while (keys.hasMoreElements()) {
+            final String nextElement = (String)keys.nextElement();
+            final String s = (String)elements.nextElement();
+            TextRenderer textRenderer = this.normalFont;
+            String s2 = nextElement;
+            if (n == this.selected) {
+                textRenderer = this.highlightFont;
+                s2 = s;
+            }
+            int n4 = -100;
+            if (this.itemFlashing[n]) {
+                if (currentTimeMillis > this.itemTimes[n]) {
+                    n4 = -100 + (int)((currentTimeMillis - this.itemTimes[n]) * 300L) / 1000;
+                    if (n4 > 0) {
+                        n4 = 0;
+                        this.itemFlashing[n] = false;
+                    }
+                }
+            }
+            else {
+                n4 = 0;
+            }
+            if (this.itemFlashing[n]) {
+                graphics.setClip(this.itemTextEnds[n], 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
+            }
+            final int drawText = textRenderer.drawText(s2, graphics, 40 + n4, n3, MenuScreen.itemWidth, 2);
+            final int measureWidth = textRenderer.measureWidth(s2);
+            if (!this.itemFlashing[n]) {
+                this.itemTextEnds[n] = drawText - measureWidth;
+            }
+            if (this.selected == n) {
+                clipToScreen(graphics);
+                graphics.drawImage(this.midlet.menuCursor.image, this.itemTextEnds[n] - 20, n3 + 0, 0);
+            }
+            n3 += 20;
+            ++n;
+        }
+    }
+    
+    public static final boolean drawBackdrop(final boolean b, final Graphics graphics, final boolean b2) {
+        clipToScreen(graphics);
+        graphics.setColor(-16777216);
+        graphics.drawImage(SolitaryMIDlet.menuBackground.image, 0, 0, 0);
+        SolitaryMIDlet.menuImage.drawFrame(graphics, 0);
+        clipToScreen(graphics);
+        if (b2) {
+            SolitaryMIDlet.menuImage.drawFrame(graphics, 4);
+        }
+        return true;
+    }
+    
+    private void drawIntro(final Graphics graphics) {
+        graphics.drawImage(SolitaryMIDlet.titleImage.image, 0, 0, 0);
+        if (MenuScreen.menuType == 0) {
+            this.drawPrompt(graphics);
+            this.active = false;
+        }
+        else {
+            this.drawBlinkingTitle(graphics);
+        }
+    }
+    
+    private void drawPrompt(final Graphics graphics) {
+        clipToScreen(graphics);
+        int n = ScreenConfig.screenHeight - 20;
+        if (MenuScreen.menuType == 1) {
+            graphics.drawImage(SolitaryMIDlet.titleImage.image, 0, 0, 0);
+            n = 60;
+        }
+        new TextRenderer(Font.getFont(64, 1, 8), 268431360).drawText(ResourceUtil.strings[0], graphics, 0, n, ScreenConfig.screenWidth, 2);
+    }
+    
+    private void drawBlinkingTitle(final Graphics graphics) {
+        clipToScreen(graphics);
+        final TextRenderer textRenderer = new TextRenderer(Font.getFont(64, 1, 8), -16777216);
+        this.updateSwing(System.currentTimeMillis());
+        textRenderer.drawText(ResourceUtil.strings[25], graphics, 0, 60 + this.swingOffset, ScreenConfig.screenWidth, 2);
+        new TextRenderer(Font.getFont(64, 1, 8), -65536).drawText(ResourceUtil.strings[25], graphics, 0, 59 + this.swingOffset, ScreenConfig.screenWidth, 2);
+    }
+    
+    public final void paintSettings(final Graphics graphics) {
+        final TextRenderer textRenderer = new TextRenderer(Font.getFont(64, 1, 8), -256);
+        this.blinkOn = drawBackdrop(!this.blinkOn, graphics, this.showLogo);
+        clipToScreen(graphics);
+        graphics.setColor(-16777216);
+        graphics.fillRect(GameView.panelX, 60, 160, 100);
+        graphics.drawImage(SolitaryMIDlet.rightAdorn.image, GameView.leftButtonX, 55, 0);
+        graphics.drawImage(SolitaryMIDlet.leftAdorn.image, GameView.rightButtonX, 55, 0);
+        this.alertFont.drawText(ResourceUtil.strings[27], graphics, GameView.panelX, 55 + SolitaryMIDlet.rightAdorn.getHeight() + 17, 160, 2);
+        textRenderer.drawText(new StringBuffer().append(ResourceUtil.strings[28]).append(SolitaryMIDlet.bestScore).toString(), graphics, GameView.panelX, 55 + SolitaryMIDlet.rightAdorn.getHeight() + 34, 160, 2);
+        textRenderer.drawText(new StringBuffer().append(ResourceUtil.strings[26]).append(SolitaryMIDlet.bestTime).toString(), graphics, GameView.panelX, 55 + SolitaryMIDlet.rightAdorn.getHeight() + 51, 160, 2);
+        graphics.drawImage(SolitaryMIDlet.leftAdorn.image, GameView.leftButtonX, 155, 0);
+        graphics.drawImage(SolitaryMIDlet.rightAdorn.image, GameView.rightButtonX, 155, 0);
+    }
+    
+    public final void onKeyPressed(final int n) {
+        if (this.active) {
+            this.input.pressKey(n);
+        }
+    }
+    
+    public final void processKeys() {
+        while (this.input.hasKeys()) {
+            final char takeKey = this.input.takeKey();
+            if (MenuScreen.menuType == 0) {
+                this.input.clearKeys();
+                return;
+            }
+            if (MenuScreen.menuType == 1) {
+                SolitaryMIDlet.defaultState = 2;
+                SolitaryMIDlet.state = 1;
+                this.active = false;
+                return;
+            }
+            if (MenuScreen.menuType == 7) {
+                if (takeKey == '\0' || takeKey == '5') {
+                    SolitaryMIDlet.defaultState = 2;
+                    SolitaryMIDlet.state = 1;
+                    this.active = false;
+                }
+                return;
+            }
+            else {
+                switch (takeKey) {
+                    case 0:
+                    case '\u0002':
+                    case '5': {
+                        this.selectItem(this.selected);
+                        continue;
+                    }
+                    case '\u0003':
+                    case '\u0005':
+                    case '2':
+                    case '4': {
+                        --this.selected;
+                        if (this.selected < 0) {
+                            this.selected = this.itemLabels.size() - 1;
+                        }
+                        this.markItemChanged();
+                        continue;
+                    }
+                    case '\u0004':
+                    case '\u0006':
+                    case '6':
+                    case '8': {
+                        ++this.selected;
+                        if (this.selected >= this.itemLabels.size()) {
+                            this.selected = 0;
+                        }
+                        this.markItemChanged();
+                        continue;
+                    }
+                    case '\u0001':
+                    case '7': {
+                        if (MenuScreen.menuType != 2 && MenuScreen.menuType != 3) {
+                            SolitaryMIDlet.defaultState = SolitaryMIDlet.previousState;
+                            SolitaryMIDlet.state = 1;
+                            this.active = false;
+                            continue;
+                        }
+                        continue;
+                    }
+                }
+            }
+        }
+    }
+    
+    public final void markItemChanged() {
+        this.itemFlashing[this.selected] = true;
+        long lastItemTime = System.currentTimeMillis();
+        if (lastItemTime <= this.lastItemTime + 200L) {
+            lastItemTime += 200L;
+        }
+        this.itemTimes[this.selected] = lastItemTime;
+        this.lastItemTime = lastItemTime;
+    }
+    
+    public final void selectItem(final int n) {
+        if (MenuScreen.menuType == 2) {
+            switch (n) {
+                case 0: {
+                    if (SolitaryMIDlet.gamesWon <= 0) {
+                        startGame();
+                    }
+                    else {
+                        SolitaryMIDlet.defaultState = 5;
+                    }
+                    this.active = false;
+                    return;
+                }
+                case 1: {
+                    SolitaryMIDlet.state = 3;
+                    SolitaryMIDlet.saveEnabled = 0;
+                    this.active = false;
+                    return;
+                }
+                case 2: {
+                    SolitaryMIDlet.defaultState = 4;
+                    SolitaryMIDlet.state = 1;
+                    this.active = false;
+                    return;
+                }
+                case 3: {
+                    SolitaryMIDlet.defaultState = 6;
+                    this.active = false;
+                    return;
+                }
+                default: {
+                    if (n != 4) {
+                        return;
+                    }
+                    SolitaryMIDlet.state = 6;
+                    this.active = false;
+                }
+            }
+        }
+        else if (MenuScreen.menuType == 5) {
+            switch (n) {
+                case 0: {
+                    SolitaryMIDlet.state = 3;
+                    SolitaryMIDlet.saveEnabled = 1;
+                    this.active = false;
+                    return;
+                }
+                default: {
+                    if (n != 1) {
+                        return;
+                    }
+                    startGame();
+                    SolitaryMIDlet.saveGameData();
+                    this.active = false;
+                }
+            }
+        }
+        else if (MenuScreen.menuType == 4) {
+            switch (n) {
+                case 0: {
+                    this.toggleSound();
+                    SolitaryMIDlet.saveOptions();
+                    this.active = false;
+                    return;
+                }
+                case 1: {
+                    this.toggleFlag();
+                    SolitaryMIDlet.saveOptions();
+                    this.active = false;
+                    return;
+                }
+                case 2: {
+                    SolitaryMIDlet.state = 4;
+                    this.active = false;
+                    return;
+                }
+                default: {
+                    if (n != 3) {
+                        return;
+                    }
+                    SolitaryMIDlet.defaultState = 7;
+                    this.active = false;
+                }
+            }
+        }
+        else if (MenuScreen.menuType == 6) {
+            switch (n) {
+                case 0: {
+                    SolitaryMIDlet.state = 5;
+                    SolitaryMIDlet.lastState = 14;
+                    this.active = false;
+                    return;
+                }
+                case 1: {
+                    SolitaryMIDlet.state = 5;
+                    SolitaryMIDlet.lastState = 13;
+                    this.active = false;
+                    return;
+                }
+                default: {
+                    if (n != 2) {
+                        return;
+                    }
+                    SolitaryMIDlet.state = 5;
+                    SolitaryMIDlet.lastState = 15;
+                    this.active = false;
+                }
+            }
+        }
+        else {
+            switch (n) {
+                case 0: {
+                    SolitaryMIDlet.state = 7;
+                    this.active = false;
+                    return;
+                }
+                case 1: {
+                    SolitaryMIDlet.saveGameData();
+                    SolitaryMIDlet.state = 7;
+                    GameView.updateLabels();
+                    GameView.startPanel();
+                    this.active = false;
+                    return;
+                }
+                case 2: {
+                    this.toggleFlag();
+                    SolitaryMIDlet.saveOptions();
+                    this.active = false;
+                    return;
+                }
+                default: {
+                    if (n != 3) {
+                        return;
+                    }
+                    SolitaryMIDlet.defaultState = 6;
+                    this.active = false;
+                }
+            }
+        }
+    }
+    
+    public static final void startGame() {
+        SolitaryMIDlet.gamesWon = 100;
+        SolitaryMIDlet.maxScore = SolitaryMIDlet.gamesWon;
+        SolitaryMIDlet.state = 3;
+        SolitaryMIDlet.gamesPlayed = 0;
+        SolitaryMIDlet.saveEnabled = 1;
+    }
+    
+    public final void runLoop() {
+        try {
+            while (this.active) {
+                this.processKeys();
+                this.requestRepaint();
+                ((Canvas)Scene.canvas).serviceRepaints();
+                Thread.sleep(25L);
+            }
+        }
+        catch (InterruptedException ex) {}
+        this.requestRepaint();
+        ((Canvas)Scene.canvas).serviceRepaints();
+    }
+    
+    private void updateSwing(final long n) {
+        if (n > this.lastMoveTime + 0L) {
+            if (this.swingDown) {
+                if (this.swingOffset > -this.maxSwing) {
+                    --this.swingOffset;
+                }
+                else {
+                    this.swingDown = false;
+                    ++this.swingOffset;
+                }
+            }
+            else if (this.swingOffset < this.maxSwing) {
+                ++this.swingOffset;
+            }
+            else {
+                this.swingDown = true;
+                --this.swingOffset;
+            }
+            this.lastMoveTime = n;
+        }
+    }
+}
