@@ -133,8 +133,8 @@ public final class SolitaireTable {
 		startScore = SolitaryMIDlet.gamesWon;
 		originX = 80;
 		originY = 186;
-		SolitaryMIDlet.handCursor.cursorX = originX;
-		SolitaryMIDlet.handCursor.cursorY = originY;
+		SolitaryMIDlet.handCursor.offsetX = originX;
+		SolitaryMIDlet.handCursor.offsetY = originY;
 		// set game phase
 		phase = 0;
 	}
@@ -215,7 +215,7 @@ public final class SolitaireTable {
 
 	public final boolean drawStock() {
 		/* Move up to drawCount cards from stock into waste, or recycle the waste when stock is empty. */
-		if(SolitaryMIDlet.bkTurn == 1 && passes >= drawCount && stockTop < 0) {
+		if(SolitaryMIDlet.saveEnabled == 1 && passes >= drawCount && stockTop < 0) {
 			return true;
 		}
 		for(int i=1; i<=wasteCount; i++) {
@@ -292,7 +292,7 @@ public final class SolitaireTable {
 				return;
 			case 5: // card movement prior to controller activation
 				if(movingCards.isEmpty()) {
-					if(SolitaryMIDlet.bkTurn == 1) {
+					if(SolitaryMIDlet.saveEnabled == 1) {
 						if(! undoUsed) {
 							SolitaryMIDlet.gamesPlayed++;
 						}
@@ -410,8 +410,8 @@ public final class SolitaireTable {
 
 	public final void moveTo(int tx, int ty) {
 		followCard = null;
-		originX = SolitaryMIDlet.handCursor.cursorX;
-		originY = SolitaryMIDlet.handCursor.cursorY;
+		originX = SolitaryMIDlet.handCursor.offsetX;
+		originY = SolitaryMIDlet.handCursor.offsetY;
 		moveStart = clock;
 		targetX = tx;
 		targetY = ty;
@@ -424,8 +424,8 @@ public final class SolitaireTable {
 		long currentDuration, factor;
 		if(moving) {
 			if(followCard != null) {
-				SolitaryMIDlet.handCursor.cursorX = followCard.baseX + 5;
-				SolitaryMIDlet.handCursor.cursorY = followCard.baseY + 26;
+				SolitaryMIDlet.handCursor.offsetX = followCard.baseX + 5;
+				SolitaryMIDlet.handCursor.offsetY = followCard.baseY + 26;
 				if(followCard.moveState == 0) {
 					placeCursor();
 				}
@@ -434,12 +434,12 @@ public final class SolitaireTable {
 				factor = 1000 - TrigTable.cosScaled((int)((currentDuration * 180) / moveDuration));
 				factor = factor / 2;
 				if(currentDuration >= moveDuration) {
-					SolitaryMIDlet.handCursor.cursorX = targetX;
-					SolitaryMIDlet.handCursor.cursorY = targetY;
+					SolitaryMIDlet.handCursor.offsetX = targetX;
+					SolitaryMIDlet.handCursor.offsetY = targetY;
 					moving = false;
 				} else {
-					SolitaryMIDlet.handCursor.cursorX = originX + (int)((targetX - originX) * factor / 1000);
-					SolitaryMIDlet.handCursor.cursorY = originY + (int)((targetY - originY) * factor / 1000);
+					SolitaryMIDlet.handCursor.offsetX = originX + (int)((targetX - originX) * factor / 1000);
+					SolitaryMIDlet.handCursor.offsetY = originY + (int)((targetY - originY) * factor / 1000);
 				}
 			}
 		}
@@ -844,7 +844,7 @@ public final class SolitaireTable {
 						delay++;
 						tableau[col][columnSpan[col][1]] = null;
 						columnSpan[col][1]--;
-						if(SolitaryMIDlet.bkTurn == 1) {
+						if(SolitaryMIDlet.saveEnabled == 1) {
 							SolitaryMIDlet.gamesWon += 5;
 							if(SolitaryMIDlet.gamesWon > SolitaryMIDlet.bestTime) {
 								SolitaryMIDlet.bestTime = SolitaryMIDlet.gamesWon;
@@ -1023,7 +1023,7 @@ public final class SolitaireTable {
 				// point cursor back at card just moved
 				this.followCardTo(focusCard);
 				// set score
-				if(SolitaryMIDlet.bkTurn == 1) {
+				if(SolitaryMIDlet.saveEnabled == 1) {
 					SolitaryMIDlet.gamesWon += 5;
 					if(SolitaryMIDlet.gamesWon > SolitaryMIDlet.bestTime) {
 						SolitaryMIDlet.bestTime = SolitaryMIDlet.gamesWon;
@@ -1299,9 +1299,9 @@ public final class SolitaireTable {
 		}
 		
 		if(moving) {
-			SolitaryMIDlet.handCursor.drawAnimation(g, 0);
+			SolitaryMIDlet.handCursor.drawFrame(g, 0);
 		} else {
-			SolitaryMIDlet.handCursor.draw(g, clock);
+			SolitaryMIDlet.handCursor.drawAt(g, clock);
 		}
 	}
 
@@ -1317,8 +1317,8 @@ public final class SolitaireTable {
 			paused = true;
 			pauseStart = systemTime;
 		}
-		originX = SolitaryMIDlet.handCursor.cursorX;
-		originY = SolitaryMIDlet.handCursor.cursorY;
+		originX = SolitaryMIDlet.handCursor.offsetX;
+		originY = SolitaryMIDlet.handCursor.offsetY;
 	}
 
 
@@ -1327,8 +1327,8 @@ public final class SolitaireTable {
 			paused = false;
 			pausedTotal += systemTime - pauseStart;
 		}
-		SolitaryMIDlet.handCursor.cursorX = originX;
-		SolitaryMIDlet.handCursor.cursorY = originY;
+		SolitaryMIDlet.handCursor.offsetX = originX;
+		SolitaryMIDlet.handCursor.offsetY = originY;
 	}
 
 

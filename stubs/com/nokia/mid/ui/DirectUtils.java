@@ -1,0 +1,11 @@
+// Stand-in for the Nokia UI API, which no registry serves: only the call the
+// game makes, working on a plain MIDP Graphics.
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class DirectUtils {
+    public static DirectGraphics getDirectGraphics(Graphics g) {
+        return new DirectGraphics(g);
+    }
+}
