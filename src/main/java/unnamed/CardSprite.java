@@ -156,7 +156,7 @@ public final class CardSprite {
 	 * animStart is when drawAnimation stops showing the back and starts the spin.
 	 */
 	public final void startCelebrate(long delay) {
-		moveState = 2;
+		drawMode = 2;
 		animStart = delay + SolitaireTable.clock;
 	}
 

@@ -20,8 +20,8 @@ public final class HelpScene extends Scene {
 
     // Input and scroll loop state.
     private long lastActivity;
-    private boolean running = true;
-    private boolean keyHeld = false;
+    private volatile boolean running = true;
+    private volatile boolean keyHeld = false;
     private boolean autoScroll = false;
     private int frameDelayMs = 10;
     /**
