@@ -100,8 +100,6 @@ public class SolitaryMIDlet extends GameMidlet implements Runnable {
 		display = Display.getDisplay(this);
 		Scene.setScene(new BackgroundScene());
 		display.setCurrent(Scene.canvas);	
-		gameThread = new Thread(this);
-		gameThread.start();   //start MIDlet!
 	}
 
 	/**
@@ -301,7 +299,16 @@ public class SolitaryMIDlet extends GameMidlet implements Runnable {
 	// LAUNCHER LOGIC
 	// --------------
 
-	public final void startApp() {}
+	/**
+	 * The game thread starts here, not in the constructor: the emulator makes this MIDlet
+	 * current, and its resources readable, only when it starts the app.
+	 */
+	public final void startApp() {
+		if (gameThread == null) {
+			gameThread = new Thread(this);
+			gameThread.start();   //start MIDlet!
+		}
+	}
 
 	public final void pauseApp() {}
 
