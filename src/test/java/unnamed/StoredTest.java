@@ -43,8 +43,8 @@ public class StoredTest {
         File home = Files.createTempDirectory("home").toFile();
         Process first = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-Djava.awt.headless=true", "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"),
-                StoredTest.class.getName()).inheritIO().start();
-        assertEquals(0, first.waitFor());
+                StoredTest.class.getName()).redirectErrorStream(true).redirectOutput(new File(home, "first.log")).start();
+        assertEquals("the first start failed, see " + home + "/first.log", 0, first.waitFor());
 
         System.setProperty("user.home", home.getPath());
         start("file");
