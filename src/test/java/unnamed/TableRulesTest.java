@@ -103,7 +103,6 @@ public class TableRulesTest {
         assertTrue(table.focusCard.shaking);
 
         focus(table, 1);
-        table.onKey('8');
         table.onKey(SELECT);
         assertNull(table.dropCard);
         table.onKey(SELECT);
