@@ -51,7 +51,8 @@ public class CasinoTest {
 
         press(RIGHT_SOFT);
         see("Continue");
-        press(DOWN, DOWN, SELECT);
+        press(DOWN, DOWN);
+        next(SELECT);
         see("Auto move: No");
         assertFalse(SolitaryMIDlet.soundOn);
         press(UP, SELECT);

@@ -43,10 +43,11 @@ public class MenusTest {
         menu(4);
         see("Draw three");
         see("Auto move: Yes");
-        press(SELECT);
+        next(SELECT);
         see("Draw one");
         assertEquals(1, SolitaryMIDlet.optionLevel);
-        press(DOWN, LEFT_SOFT);
+        press(DOWN);
+        next(LEFT_SOFT);
         see("Auto move: No");
         assertFalse(SolitaryMIDlet.soundOn);
         assertEquals("N#1#", ResourceUtil.loadRecord("options"));

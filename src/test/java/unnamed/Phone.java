@@ -72,6 +72,13 @@ public final class Phone {
         }
     }
 
+    // Presses a key that ends the current screen, and waits for the next one.
+    public static void next(int key) {
+        final Scene before = Scene.canvas.scene;
+        press(key);
+        await("the next screen", () -> Scene.canvas.scene != before);
+    }
+
     // Changes the game between two frames and two keys.
     public static void edit(Runnable change) {
         synchronized (EVENTS) {
@@ -92,11 +99,7 @@ public final class Phone {
 
     // Waits until the screen shows this text.
     public static void see(final String text) {
-        await("the screen to show \"" + text + "\"", new Condition() {
-            public boolean holds() {
-                return shown.contains(text);
-            }
-        });
+        await("the screen to show \"" + text + "\"", () -> shown.contains(text));
     }
 
     public static boolean shows(String text) {

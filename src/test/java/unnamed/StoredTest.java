@@ -27,9 +27,10 @@ public class StoredTest {
         see("Options");
         press(DOWN, DOWN, SELECT);
         see("Draw three");
-        press(SELECT);
+        next(SELECT);
         see("Draw one");
-        press(DOWN, SELECT);
+        press(DOWN);
+        next(SELECT);
         see("Auto move: No");
         press(RIGHT_SOFT);
         see("Casino");
