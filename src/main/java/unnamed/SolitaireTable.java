@@ -96,7 +96,7 @@ public final class SolitaireTable {
 		/* Create a new game, and its objects, using current options. */
 		startTime = System.currentTimeMillis();
 		// create card piles and zones
-		tableau = new CardSprite[7][18];
+		tableau = new CardSprite[7][19];
 		columnSpan = new byte[7][2];
 		for(int col=0; col<tableau.length; col++) {
 			columnSpan[col][0] = -1;

@@ -89,6 +89,23 @@ public class TableRulesTest {
     }
 
     @Test
+    public void aRunCompletesKingToAceOnTheLastColumnOverItsSixFaceDownCards() {
+        SolitaireTable table = table();
+        for (int row = 0; row < 6; row++) {
+            put(6, CLUBS, row + 1, false);
+        }
+        for (int rank = 13; rank >= 3; rank--) {
+            put(6, rank % 2 == 1 ? SPADES : HEARTS, rank, true);
+        }
+        put(0, HEARTS, 2, true);
+        CardSprite ace = put(0, CLUBS, 1, true);
+        focus(table, 0);
+        table.onKey(SELECT);
+        table.onKey(SELECT);
+        assertSame(ace, SolitaireTable.tableau[6][18]);
+    }
+
+    @Test
     public void onlyAKingGoesToAnEmptyColumnAndACardWithNoTargetShakes() {
         SolitaireTable table = table();
         put(0, HEARTS, 9, true);
