@@ -206,14 +206,14 @@ public final class HelpScene extends Scene {
     }
 
     // Draws one line at its cumulative y position and returns the next y.
-    // Image lines are loaded lazily and are only measured when isMetaData is set.
+    // With isMetaData set, lines are only measured; image lines are loaded lazily.
     private int drawLine(Graphics g, int index, int y, boolean isMetaData) {
         if (lineKinds[index] == 0) {
             // x 11 with width 154 keeps text one pixel inside the 10..166 clip on each side.
-            return titleText.drawTextLine(lines[index], g, 10 + 1, y, 156 - 2, titleAlignment);
+            return titleText.drawTextLine(lines[index], isMetaData ? null : g, 10 + 1, y, 156 - 2, titleAlignment);
         }
         if (lineKinds[index] == 1) {
-            return bodyText.drawTextLine(lines[index], g, 10 + 1, y, 156 - 2, bodyAlignment);
+            return bodyText.drawTextLine(lines[index], isMetaData ? null : g, 10 + 1, y, 156 - 2, bodyAlignment);
         }
         if (lineKinds[index] == 2) {
             if (cachedImages[index] == null) {
@@ -222,8 +222,7 @@ public final class HelpScene extends Scene {
             if (!isMetaData) {
                 g.drawImage(cachedImages[index].image, 33, y, 0);
             }
-            // When measuring, the image branch never uses g, which lets computeContentHeight pass
-            // null.
+            // When measuring, no branch uses g, which lets computeContentHeight pass null.
             return y + cachedImages[index].getHeight();
         }
         return -1;

@@ -149,7 +149,8 @@ public final class TextRenderer {
                 }
             }
         }
-        // extra spacing, in thousandths of a pixel, added after each glyph
+        // extra spacing owed, in thousandths of a pixel: its whole pixels are added after each
+        // glyph and the remainder carried to the next gap
         long gapTotal = offset;
         // With no highlight every glyph is enabled. Otherwise only the glyph at highlightIndex is
         // enabled, or in reverse mode every glyph up to it. charCounter spans calls until
@@ -177,7 +178,7 @@ public final class TextRenderer {
                         (graphics, sx, y, enabled);
                 charCounter++;
                 sx += (int) (gapTotal / 1000);
-                gapTotal += offset;
+                gapTotal = gapTotal % 1000 + offset;
             } catch (Exception e) {
             }
         }
@@ -258,7 +259,7 @@ public final class TextRenderer {
             String word = stringTokenizer.next();
             wordWidth = measureWidth(word); 
             lineWidth += spaceWidth + wordWidth;
-            if (lineWidth > columnWidth) {
+            if (lineWidth > columnWidth && !newLine) {
                 v.addElement(lineBuf.toString());
                 lineBuf = new StringBuffer(word);
                 lineWidth = wordWidth;

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.*;
 
 import java.util.Arrays;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -96,6 +99,27 @@ public class MenusTest {
         }
         press(RIGHT_SOFT);
         menu(2);
+    }
+
+    @Test
+    public void step4Job11PageLinesWrapAndAreDrawnOnceEachAsTheyScroll() {
+        TextRenderer body = new TextRenderer(Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_MEDIUM), -256);
+        Vector wrapped = new Vector();
+        body.drawParagraph("foundations up by", null, false, 0, 0, body.measureWidth("foundations") - 1, 0, 0, wrapped);
+        assertEquals(Arrays.asList("foundations", "up by"), wrapped);
+
+        SolitaryMIDlet.lastState = 13;
+        HelpScene page = new HelpScene((SolitaryMIDlet) MIDletBridge.getCurrentMIDlet(), false);
+        page.loadInstructions();
+        for (int step = 0; step < 20; step++) {
+            edit(() -> {
+                Vector text = frame(page);
+                for (int i = 0; i < text.size(); i++) {
+                    assertEquals(text.elementAt(i).toString(), i, text.lastIndexOf(text.elementAt(i)));
+                }
+            });
+            page.onKeyPressed(DOWN);
+        }
     }
 
     @Test

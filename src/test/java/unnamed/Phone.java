@@ -43,6 +43,17 @@ public final class Phone {
     }
 
     private static void paint() {
+        synchronized (EVENTS) {
+            try {
+                shown = frame(Scene.canvas.scene);
+            } catch (RuntimeException e) {
+                // the game thread changed the table in the middle of this frame
+            }
+        }
+    }
+
+    // Renders one frame of a scene and returns its text in the order drawn.
+    public static Vector frame(Scene scene) {
         final Vector frame = new Vector();
         Graphics2D awt = (Graphics2D) ((BufferedImage) SCREEN.getImage()).getGraphics();
         awt.setClip(0, 0, 176, 208);
@@ -52,14 +63,8 @@ public final class Phone {
                 super.drawString(text, x, y, anchor);
             }
         };
-        synchronized (EVENTS) {
-            try {
-                Scene.canvas.scene.render(g);
-                shown = frame;
-            } catch (RuntimeException e) {
-                // the game thread changed the table in the middle of this frame
-            }
-        }
+        scene.render(g);
+        return frame;
     }
 
     public static void press(int... keys) {
