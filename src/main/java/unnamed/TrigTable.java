@@ -9,7 +9,7 @@ public final class TrigTable {
         0, 17, 34, 52, 69, 87, 104, 121, 139, 156,
         173, 190, 207, 224, 241, 258, 275, 292, 309, 325,
         342, 358, 374, 390, 406, 422, 438, 453, 469, 484,
-        499, 515, 529, 544, 559, 573, 587, 601, 615, 629,
+        500, 515, 529, 544, 559, 573, 587, 601, 615, 629,
         642, 656, 669, 681, 694, 707, 719, 731, 743, 754,
         766, 777, 788, 798, 809, 819, 829, 838, 848, 857,
         866, 874, 882, 891, 898, 906, 913, 920, 927, 933,
@@ -107,12 +107,12 @@ public final class TrigTable {
         value = _number;
         // The string length counts decimal digits. For 1,234,567 (7 digits) exponent is 2, the
         // input becomes 12345 and the result is multiplied by 10. An odd exponent is rounded up: 8
-        // digits give exponent 4, divisor 10000 and scale 100. Six digits (exponent 1) are not
-        // reduced.
+        // digits give exponent 4, divisor 10000 and scale 100. Six digits (exponent 1) round up to
+        // exponent 2.
         exponent = String.valueOf(value).length() - 5;
         mod = 1;
         scale = 1;
-        if (exponent > 1) {
+        if (exponent > 0) {
             if (exponent % 2 != 0) {
                 exponent++;
             }
