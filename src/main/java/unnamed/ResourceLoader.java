@@ -71,6 +71,7 @@ public final class ResourceLoader {
 				out.write(buffer, 0, read);
 				read = dis.read(buffer);
 			}
+			dis.close();
 			return out.toByteArray();
 		} catch (Exception e) {
 			return null;

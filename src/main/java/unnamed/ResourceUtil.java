@@ -42,6 +42,7 @@ public final class ResourceUtil {
             new DataOutputStream(byteArrayOutputStream).writeUTF(s2);
             final byte[] byteArray = byteArrayOutputStream.toByteArray();
             open.addRecord(byteArray, 0, byteArray.length);
+            open.closeRecordStore();
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -53,8 +54,10 @@ public final class ResourceUtil {
         try {
             // Reads the first enumerated record; a missing or empty store leaves the empty initial
             // value.
-            final RecordEnumeration enumerateRecords = RecordStore.openRecordStore(s, false).enumerateRecords(null, null, false);
+            final RecordStore open = RecordStore.openRecordStore(s, false);
+            final RecordEnumeration enumerateRecords = open.enumerateRecords(null, null, false);
             utf = new DataInputStream(new ByteArrayInputStream(enumerateRecords.nextRecord())).readUTF();
+            open.closeRecordStore();
         }
         catch (Exception ex) {}
         return utf;
