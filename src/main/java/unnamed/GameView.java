@@ -54,9 +54,9 @@ public final class GameView extends Scene {
     public GameView(final SolitaryMIDlet solitary) {
         this.running = false;
         this.inputEnabled = false;
-        GameView.gameState = SolitaryMIDlet.clock;
+        GameView.gameState = SolitaryMIDlet.table;
         GameView.midlet = solitary;
-        this.inputQueue = SolitaryMIDlet.palette;
+        this.inputQueue = SolitaryMIDlet.gameKeys;
         this.yellowText = new TextRenderer(Font.getFont(64, 0, 8), -256);
         this.greenText = new TextRenderer(Font.getFont(64, 0, 8), -13382656);
         this.startLoop();
@@ -73,7 +73,7 @@ public final class GameView extends Scene {
         }
         drawBackground(graphics);
         clipToScreen(graphics);
-        if (SolitaryMIDlet.saveEnabled == 1 && GameView.gameState.stockTop < 0 && GameView.gameState.drawCount - GameView.gameState.passes == 0) {
+        if (SolitaryMIDlet.casinoMode == 1 && GameView.gameState.stockTop < 0 && GameView.gameState.drawCount - GameView.gameState.passes == 0) {
             graphics.setColor(-65536);
             graphics.drawLine(10, 16, 24, 37);
             graphics.drawLine(11, 16, 25, 37);
@@ -86,7 +86,7 @@ public final class GameView extends Scene {
         GameView.gameState.drawFoundations(graphics);
         GameView.gameState.drawMovingCards(graphics);
         GameView.gameState.draw(graphics);
-        if (SolitaryMIDlet.saveEnabled == 1) {
+        if (SolitaryMIDlet.casinoMode == 1) {
             this.drawScore(graphics);
         }
         if (SolitaireTable.undoUsed) {
@@ -124,7 +124,7 @@ public final class GameView extends Scene {
         graphics.fillRoundRect(GameView.panelX, 40, 160, 150, 3, 3);
         graphics.drawImage(SolitaryMIDlet.leftAdorn.image, GameView.leftButtonX, 185, 0);
         graphics.drawImage(SolitaryMIDlet.rightAdorn.image, GameView.rightButtonX, 185, 0);
-        if (SolitaryMIDlet.saveEnabled == 1) {
+        if (SolitaryMIDlet.casinoMode == 1) {
             this.greenText.drawText(GameView.headline, graphics, GameView.panelX, 51, 160, 2);
             this.yellowText.drawText(GameView.secondLine, graphics, GameView.panelX, 81, 160, 2);
             this.yellowText.drawText(new StringBuffer().append(ResourceUtil.strings[28]).append(SolitaryMIDlet.gamesPlayed).toString(), graphics, GameView.panelX, 111, 160, 2);
@@ -147,13 +147,13 @@ public final class GameView extends Scene {
     
     public final void drawScore(final Graphics graphics) {
         clipToScreen(graphics);
-        this.yellowText.drawText(String.valueOf(SolitaryMIDlet.gamesWon), graphics, 59, 196, 61, 2);
+        this.yellowText.drawText(String.valueOf(SolitaryMIDlet.bank), graphics, 59, 196, 61, 2);
     }
     
     public static final void updateLabels() {
-       if (SolitaryMIDlet.saveEnabled == 1) {
-            GameView.timeDiff = SolitaryMIDlet.gamesWon - SolitaireTable.startScore;
-            if (SolitaryMIDlet.gamesWon > SolitaireTable.startScore) {
+       if (SolitaryMIDlet.casinoMode == 1) {
+            GameView.timeDiff = SolitaryMIDlet.bank - SolitaireTable.startScore;
+            if (SolitaryMIDlet.bank > SolitaireTable.startScore) {
                 GameView.secondLine = new StringBuffer().append(ResourceUtil.strings[31]).append(GameView.timeDiff).toString();
             }
             else {
@@ -162,20 +162,20 @@ public final class GameView extends Scene {
             if (SolitaireTable.phase == 15) {
                 GameView.headline = ResourceUtil.strings[29];
             }
-            else if (SolitaryMIDlet.gamesWon < 0) {
+            else if (SolitaryMIDlet.bank < 0) {
                 GameView.headline = ResourceUtil.strings[34];
             }
             else {
                 GameView.headline = ResourceUtil.strings[30];
             }
-            if (SolitaryMIDlet.gamesWon < 0) {
+            if (SolitaryMIDlet.bank < 0) {
                 GameView.footerLine = ResourceUtil.strings[33];
             }
             else {
                 GameView.footerLine = ResourceUtil.strings[15];
             }
             if (GameView.headline == ResourceUtil.strings[34]) {
-                GameView.secondLine = new StringBuffer().append(ResourceUtil.strings[73]).append(SolitaryMIDlet.maxScore).toString();
+                GameView.secondLine = new StringBuffer().append(ResourceUtil.strings[73]).append(SolitaryMIDlet.maxBank).toString();
             }
         }
         else {
@@ -200,15 +200,15 @@ public final class GameView extends Scene {
             final char takeKey = this.inputQueue.takeKey();
             if (SolitaireTable.undoUsed) {
                 if (takeKey == '\u0001') {
-                    SolitaryMIDlet.defaultState = 2;
-                    SolitaryMIDlet.state = 1;
+                    SolitaryMIDlet.nextMenu = 2;
+                    SolitaryMIDlet.state = SolitaryMIDlet.STATE_MENU;
                     this.running = false;
                     continue;
                 }
                 if (takeKey != '\0') {
                     continue;
                 }
-                if (SolitaryMIDlet.gamesWon < 0 && SolitaryMIDlet.saveEnabled == 1) {
+                if (SolitaryMIDlet.bank < 0 && SolitaryMIDlet.casinoMode == 1) {
                     MenuScreen.startGame();
                     SolitaireTable.undoUsed = false;
                     this.running = false;
@@ -217,8 +217,8 @@ public final class GameView extends Scene {
             }
             else {
                 if (takeKey == '\u0001') {
-                    SolitaryMIDlet.defaultState = 3;
-                    SolitaryMIDlet.state = 1;
+                    SolitaryMIDlet.nextMenu = 3;
+                    SolitaryMIDlet.state = SolitaryMIDlet.STATE_MENU;
                     SolitaireTable.pauseGame(System.currentTimeMillis());
                     this.running = false;
                     GameView.midlet.wakeUp();

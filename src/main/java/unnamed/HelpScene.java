@@ -124,7 +124,7 @@ public final class HelpScene extends Scene {
         byte[] gaps = null;
         // Only states 13, 14 and 15 load a page. Any other state leaves lines null, and
         // resetRunningY would then throw.
-        if (SolitaryMIDlet.lastState == 13) {
+        if (SolitaryMIDlet.helpPage == 13) {
             // Classic rules.
             kinds = new byte[]{0, 1, 1, 1, 1, 1, 1, 1, 1, 1};
             gaps = new byte[]{0, 15, 0, 10, 0, 0, 10, 10, 10, 10};
@@ -142,7 +142,7 @@ public final class HelpScene extends Scene {
                 index++;
             }
             newLines = creditsLines;
-        } else if (SolitaryMIDlet.lastState == 14) {
+        } else if (SolitaryMIDlet.helpPage == 14) {
             kinds = new byte[]{0, 1, 1, 1, 1, 1, 1};
             gaps = new byte[]{0, 15, 10, 10, 10, 10, 0};
 
@@ -159,7 +159,7 @@ public final class HelpScene extends Scene {
                 index++;
             }
             newLines = creditsLines;
-        } else if (SolitaryMIDlet.lastState == 15) {
+        } else if (SolitaryMIDlet.helpPage == 15) {
             kinds = new byte[]{0, 1, 1, 1, 1, 1};
             gaps = new byte[]{10, 10, 10, 10, 10, 10};
 

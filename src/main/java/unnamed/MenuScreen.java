@@ -120,7 +120,7 @@ public final class MenuScreen extends Scene {
     
     public final void addSoundItem() {
         String s;
-        if (SolitaryMIDlet.optionLevel == 1) {
+        if (SolitaryMIDlet.drawCount == 1) {
             s = ResourceUtil.strings[18];
         }
         else {
@@ -131,12 +131,12 @@ public final class MenuScreen extends Scene {
     
     public final void toggleSound() {
         String s;
-        if (SolitaryMIDlet.optionLevel == 1) {
-            SolitaryMIDlet.optionLevel = 3;
+        if (SolitaryMIDlet.drawCount == 1) {
+            SolitaryMIDlet.drawCount = 3;
             s = ResourceUtil.strings[19];
         }
         else {
-            SolitaryMIDlet.optionLevel = 1;
+            SolitaryMIDlet.drawCount = 1;
             s = ResourceUtil.strings[18];
         }
         this.itemLabels.setElementAt(s, this.firstToggleIndex);
@@ -147,7 +147,7 @@ public final class MenuScreen extends Scene {
     
     public final void addFlagItem() {
         String s;
-        if (SolitaryMIDlet.soundOn) {
+        if (SolitaryMIDlet.autoMove) {
             s = new StringBuffer().append(ResourceUtil.strings[23]).append(ResourceUtil.strings[21]).toString();
         }
         else {
@@ -158,12 +158,12 @@ public final class MenuScreen extends Scene {
     
     public final void toggleFlag() {
         String s;
-        if (SolitaryMIDlet.soundOn) {
-            SolitaryMIDlet.soundOn = false;
+        if (SolitaryMIDlet.autoMove) {
+            SolitaryMIDlet.autoMove = false;
             s = new StringBuffer().append(ResourceUtil.strings[23]).append(ResourceUtil.strings[20]).toString();
         }
         else {
-            SolitaryMIDlet.soundOn = true;
+            SolitaryMIDlet.autoMove = true;
             s = new StringBuffer().append(ResourceUtil.strings[23]).append(ResourceUtil.strings[21]).toString();
         }
         this.itemLabels.setElementAt(s, this.secondToggleIndex);
@@ -282,8 +282,8 @@ public final class MenuScreen extends Scene {
         graphics.drawImage(SolitaryMIDlet.rightAdorn.image, GameView.leftButtonX, 55, 0);
         graphics.drawImage(SolitaryMIDlet.leftAdorn.image, GameView.rightButtonX, 55, 0);
         this.alertFont.drawText(ResourceUtil.strings[27], graphics, GameView.panelX, 55 + SolitaryMIDlet.rightAdorn.getHeight() + 17, 160, 2);
-        textRenderer.drawText(new StringBuffer().append(ResourceUtil.strings[28]).append(SolitaryMIDlet.bestScore).toString(), graphics, GameView.panelX, 55 + SolitaryMIDlet.rightAdorn.getHeight() + 34, 160, 2);
-        textRenderer.drawText(new StringBuffer().append(ResourceUtil.strings[26]).append(SolitaryMIDlet.bestTime).toString(), graphics, GameView.panelX, 55 + SolitaryMIDlet.rightAdorn.getHeight() + 51, 160, 2);
+        textRenderer.drawText(new StringBuffer().append(ResourceUtil.strings[28]).append(SolitaryMIDlet.mostGamesPlayed).toString(), graphics, GameView.panelX, 55 + SolitaryMIDlet.rightAdorn.getHeight() + 34, 160, 2);
+        textRenderer.drawText(new StringBuffer().append(ResourceUtil.strings[26]).append(SolitaryMIDlet.bestBank).toString(), graphics, GameView.panelX, 55 + SolitaryMIDlet.rightAdorn.getHeight() + 51, 160, 2);
         graphics.drawImage(SolitaryMIDlet.leftAdorn.image, GameView.leftButtonX, 155, 0);
         graphics.drawImage(SolitaryMIDlet.rightAdorn.image, GameView.rightButtonX, 155, 0);
     }
@@ -302,15 +302,15 @@ public final class MenuScreen extends Scene {
                 return;
             }
             if (MenuScreen.menuType == 1) {
-                SolitaryMIDlet.defaultState = 2;
-                SolitaryMIDlet.state = 1;
+                SolitaryMIDlet.nextMenu = 2;
+                SolitaryMIDlet.state = SolitaryMIDlet.STATE_MENU;
                 this.active = false;
                 return;
             }
             if (MenuScreen.menuType == 7) {
                 if (takeKey == '\0' || takeKey == '5') {
-                    SolitaryMIDlet.defaultState = 2;
-                    SolitaryMIDlet.state = 1;
+                    SolitaryMIDlet.nextMenu = 2;
+                    SolitaryMIDlet.state = SolitaryMIDlet.STATE_MENU;
                     this.active = false;
                 }
                 return;
@@ -348,8 +348,8 @@ public final class MenuScreen extends Scene {
                     case '\u0001':
                     case '7': {
                         if (MenuScreen.menuType != 2 && MenuScreen.menuType != 3) {
-                            SolitaryMIDlet.defaultState = SolitaryMIDlet.previousState;
-                            SolitaryMIDlet.state = 1;
+                            SolitaryMIDlet.nextMenu = SolitaryMIDlet.previousMenu;
+                            SolitaryMIDlet.state = SolitaryMIDlet.STATE_MENU;
                             this.active = false;
                             continue;
                         }
@@ -374,29 +374,29 @@ public final class MenuScreen extends Scene {
         if (MenuScreen.menuType == 2) {
             switch (n) {
                 case 0: {
-                    if (SolitaryMIDlet.gamesWon <= 0) {
+                    if (SolitaryMIDlet.bank <= 0) {
                         startGame();
                     }
                     else {
-                        SolitaryMIDlet.defaultState = 5;
+                        SolitaryMIDlet.nextMenu = 5;
                     }
                     this.active = false;
                     return;
                 }
                 case 1: {
-                    SolitaryMIDlet.state = 3;
-                    SolitaryMIDlet.saveEnabled = 0;
+                    SolitaryMIDlet.state = SolitaryMIDlet.STATE_GAME;
+                    SolitaryMIDlet.casinoMode = 0;
                     this.active = false;
                     return;
                 }
                 case 2: {
-                    SolitaryMIDlet.defaultState = 4;
-                    SolitaryMIDlet.state = 1;
+                    SolitaryMIDlet.nextMenu = 4;
+                    SolitaryMIDlet.state = SolitaryMIDlet.STATE_MENU;
                     this.active = false;
                     return;
                 }
                 case 3: {
-                    SolitaryMIDlet.defaultState = 6;
+                    SolitaryMIDlet.nextMenu = 6;
                     this.active = false;
                     return;
                 }
@@ -404,7 +404,7 @@ public final class MenuScreen extends Scene {
                     if (n != 4) {
                         return;
                     }
-                    SolitaryMIDlet.state = 6;
+                    SolitaryMIDlet.state = SolitaryMIDlet.STATE_QUIT;
                     this.active = false;
                 }
             }
@@ -412,8 +412,8 @@ public final class MenuScreen extends Scene {
         else if (MenuScreen.menuType == 5) {
             switch (n) {
                 case 0: {
-                    SolitaryMIDlet.state = 3;
-                    SolitaryMIDlet.saveEnabled = 1;
+                    SolitaryMIDlet.state = SolitaryMIDlet.STATE_GAME;
+                    SolitaryMIDlet.casinoMode = 1;
                     this.active = false;
                     return;
                 }
@@ -442,7 +442,7 @@ public final class MenuScreen extends Scene {
                     return;
                 }
                 case 2: {
-                    SolitaryMIDlet.state = 4;
+                    SolitaryMIDlet.state = SolitaryMIDlet.STATE_CREDITS;
                     this.active = false;
                     return;
                 }
@@ -450,7 +450,7 @@ public final class MenuScreen extends Scene {
                     if (n != 3) {
                         return;
                     }
-                    SolitaryMIDlet.defaultState = 7;
+                    SolitaryMIDlet.nextMenu = 7;
                     this.active = false;
                 }
             }
@@ -458,14 +458,14 @@ public final class MenuScreen extends Scene {
         else if (MenuScreen.menuType == 6) {
             switch (n) {
                 case 0: {
-                    SolitaryMIDlet.state = 5;
-                    SolitaryMIDlet.lastState = 14;
+                    SolitaryMIDlet.state = SolitaryMIDlet.STATE_HELP;
+                    SolitaryMIDlet.helpPage = 14;
                     this.active = false;
                     return;
                 }
                 case 1: {
-                    SolitaryMIDlet.state = 5;
-                    SolitaryMIDlet.lastState = 13;
+                    SolitaryMIDlet.state = SolitaryMIDlet.STATE_HELP;
+                    SolitaryMIDlet.helpPage = 13;
                     this.active = false;
                     return;
                 }
@@ -473,8 +473,8 @@ public final class MenuScreen extends Scene {
                     if (n != 2) {
                         return;
                     }
-                    SolitaryMIDlet.state = 5;
-                    SolitaryMIDlet.lastState = 15;
+                    SolitaryMIDlet.state = SolitaryMIDlet.STATE_HELP;
+                    SolitaryMIDlet.helpPage = 15;
                     this.active = false;
                 }
             }
@@ -482,13 +482,13 @@ public final class MenuScreen extends Scene {
         else {
             switch (n) {
                 case 0: {
-                    SolitaryMIDlet.state = 7;
+                    SolitaryMIDlet.state = SolitaryMIDlet.STATE_RESUME;
                     this.active = false;
                     return;
                 }
                 case 1: {
                     SolitaryMIDlet.saveGameData();
-                    SolitaryMIDlet.state = 7;
+                    SolitaryMIDlet.state = SolitaryMIDlet.STATE_RESUME;
                     GameView.updateLabels();
                     GameView.startPanel();
                     this.active = false;
@@ -504,7 +504,7 @@ public final class MenuScreen extends Scene {
                     if (n != 3) {
                         return;
                     }
-                    SolitaryMIDlet.defaultState = 6;
+                    SolitaryMIDlet.nextMenu = 6;
                     this.active = false;
                 }
             }
@@ -512,11 +512,11 @@ public final class MenuScreen extends Scene {
     }
     
     public static final void startGame() {
-        SolitaryMIDlet.gamesWon = 100;
-        SolitaryMIDlet.maxScore = SolitaryMIDlet.gamesWon;
-        SolitaryMIDlet.state = 3;
+        SolitaryMIDlet.bank = 100;
+        SolitaryMIDlet.maxBank = SolitaryMIDlet.bank;
+        SolitaryMIDlet.state = SolitaryMIDlet.STATE_GAME;
         SolitaryMIDlet.gamesPlayed = 0;
-        SolitaryMIDlet.saveEnabled = 1;
+        SolitaryMIDlet.casinoMode = 1;
     }
     
     public final void runLoop() {

@@ -120,7 +120,7 @@ public final class SolitaireTable {
 		paused = false;
 
 		// apply options
-		drawCount = SolitaryMIDlet.optionLevel;
+		drawCount = SolitaryMIDlet.drawCount;
 		wasteCount = 0;
 		passes = 1;
 		undoUsed = false;
@@ -130,7 +130,7 @@ public final class SolitaireTable {
 		shuffleDeck();
 		
 		// initialize variables for a new game
-		startScore = SolitaryMIDlet.gamesWon;
+		startScore = SolitaryMIDlet.bank;
 		originX = 80;
 		originY = 186;
 		SolitaryMIDlet.handCursor.offsetX = originX;
@@ -215,7 +215,7 @@ public final class SolitaireTable {
 
 	public final boolean drawStock() {
 		/* Move up to drawCount cards from stock into waste, or recycle the waste when stock is empty. */
-		if(SolitaryMIDlet.saveEnabled == 1 && passes >= drawCount && stockTop < 0) {
+		if(SolitaryMIDlet.casinoMode == 1 && passes >= drawCount && stockTop < 0) {
 			return true;
 		}
 		for(int i=1; i<=wasteCount; i++) {
@@ -292,19 +292,19 @@ public final class SolitaireTable {
 				return;
 			case 5: // card movement prior to controller activation
 				if(movingCards.isEmpty()) {
-					if(SolitaryMIDlet.saveEnabled == 1) {
+					if(SolitaryMIDlet.casinoMode == 1) {
 						if(! undoUsed) {
 							SolitaryMIDlet.gamesPlayed++;
 						}
-						if(SolitaryMIDlet.gamesPlayed > SolitaryMIDlet.bestScore) {
-							SolitaryMIDlet.bestScore = SolitaryMIDlet.gamesPlayed;
+						if(SolitaryMIDlet.gamesPlayed > SolitaryMIDlet.mostGamesPlayed) {
+							SolitaryMIDlet.mostGamesPlayed = SolitaryMIDlet.gamesPlayed;
 						}
-						if(SolitaryMIDlet.gamesWon > SolitaryMIDlet.bestTime) {
-							SolitaryMIDlet.bestTime = SolitaryMIDlet.gamesWon;
-						} else if(SolitaryMIDlet.gamesWon > SolitaryMIDlet.maxScore) {
-							SolitaryMIDlet.maxScore = SolitaryMIDlet.gamesWon;
+						if(SolitaryMIDlet.bank > SolitaryMIDlet.bestBank) {
+							SolitaryMIDlet.bestBank = SolitaryMIDlet.bank;
+						} else if(SolitaryMIDlet.bank > SolitaryMIDlet.maxBank) {
+							SolitaryMIDlet.maxBank = SolitaryMIDlet.bank;
 						}
-						SolitaryMIDlet.gamesWon -= 52;
+						SolitaryMIDlet.bank -= 52;
 						SolitaryMIDlet.saveGameData();
 					}
 					gatherStock();
@@ -844,12 +844,12 @@ public final class SolitaireTable {
 						delay++;
 						tableau[col][columnSpan[col][1]] = null;
 						columnSpan[col][1]--;
-						if(SolitaryMIDlet.saveEnabled == 1) {
-							SolitaryMIDlet.gamesWon += 5;
-							if(SolitaryMIDlet.gamesWon > SolitaryMIDlet.bestTime) {
-								SolitaryMIDlet.bestTime = SolitaryMIDlet.gamesWon;
-							} else if(SolitaryMIDlet.gamesWon > SolitaryMIDlet.maxScore) {
-								SolitaryMIDlet.maxScore = SolitaryMIDlet.gamesWon;
+						if(SolitaryMIDlet.casinoMode == 1) {
+							SolitaryMIDlet.bank += 5;
+							if(SolitaryMIDlet.bank > SolitaryMIDlet.bestBank) {
+								SolitaryMIDlet.bestBank = SolitaryMIDlet.bank;
+							} else if(SolitaryMIDlet.bank > SolitaryMIDlet.maxBank) {
+								SolitaryMIDlet.maxBank = SolitaryMIDlet.bank;
 							}
 						}
 						if(! checkWin()) {
@@ -901,7 +901,7 @@ public final class SolitaireTable {
 				case '\u0002': 
 				case '5': 
 					pickUp();
-					if(SolitaryMIDlet.soundOn && autoMoveToFoundation()) {
+					if(SolitaryMIDlet.autoMove && autoMoveToFoundation()) {
 						placeCursor();
 					}
 					break;
@@ -1023,12 +1023,12 @@ public final class SolitaireTable {
 				// point cursor back at card just moved
 				this.followCardTo(focusCard);
 				// set score
-				if(SolitaryMIDlet.saveEnabled == 1) {
-					SolitaryMIDlet.gamesWon += 5;
-					if(SolitaryMIDlet.gamesWon > SolitaryMIDlet.bestTime) {
-						SolitaryMIDlet.bestTime = SolitaryMIDlet.gamesWon;
-					} else if(SolitaryMIDlet.gamesWon > SolitaryMIDlet.maxScore) {
-						SolitaryMIDlet.maxScore = SolitaryMIDlet.gamesWon;
+				if(SolitaryMIDlet.casinoMode == 1) {
+					SolitaryMIDlet.bank += 5;
+					if(SolitaryMIDlet.bank > SolitaryMIDlet.bestBank) {
+						SolitaryMIDlet.bestBank = SolitaryMIDlet.bank;
+					} else if(SolitaryMIDlet.bank > SolitaryMIDlet.maxBank) {
+						SolitaryMIDlet.maxBank = SolitaryMIDlet.bank;
 					}
 				}
 				// check for a win

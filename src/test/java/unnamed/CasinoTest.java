@@ -34,7 +34,7 @@ public class CasinoTest {
         see("Casino");
         press(SELECT);
         dealt();
-        assertEquals(48, SolitaryMIDlet.gamesWon);
+        assertEquals(48, SolitaryMIDlet.bank);
         see("48");
     }
 
@@ -54,7 +54,7 @@ public class CasinoTest {
         press(DOWN, DOWN);
         next(SELECT);
         see("Auto move: No");
-        assertFalse(SolitaryMIDlet.soundOn);
+        assertFalse(SolitaryMIDlet.autoMove);
         press(UP, SELECT);
         see("Controls");
         press(RIGHT_SOFT);
@@ -69,7 +69,7 @@ public class CasinoTest {
     public void step3Job07EndPanelPlaysAgainGoesBankruptAndReturnsToTheMenu() {
         press(LEFT_SOFT);
         dealt();
-        assertEquals(-4, SolitaryMIDlet.gamesWon);
+        assertEquals(-4, SolitaryMIDlet.bank);
         giveUp();
         see("Bankrupt!");
         see("New bank?");
@@ -77,7 +77,7 @@ public class CasinoTest {
 
         press(LEFT_SOFT);
         dealt();
-        assertEquals(48, SolitaryMIDlet.gamesWon);
+        assertEquals(48, SolitaryMIDlet.bank);
         giveUp();
         see("Play again?");
         press(RIGHT_SOFT);

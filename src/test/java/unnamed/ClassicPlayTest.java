@@ -42,14 +42,14 @@ public class ClassicPlayTest {
                 assertEquals(1, card(col, col - 1).drawMode);
             }
         }
-        assertEquals(0, SolitaryMIDlet.gamesWon);
+        assertEquals(0, SolitaryMIDlet.bank);
         assertEquals(0, SolitaryMIDlet.gamesPlayed);
         assertFalse(shows("0"));
     }
 
     @Test
     public void step2Job04PlayPicksUpCancelsDropsTurnsShakesAndDraws() {
-        SolitaireTable table = SolitaryMIDlet.clock;
+        SolitaireTable table = SolitaryMIDlet.table;
         CardSprite three = card(4, 4);
         assertEquals(1, three.cardSuit);
         assertEquals(3, three.cardIndex);
@@ -91,7 +91,7 @@ public class ClassicPlayTest {
 
     @Test
     public void step3Job05WinningFliesTheCardsOffAndSaysSo() {
-        final SolitaireTable table = SolitaryMIDlet.clock;
+        final SolitaireTable table = SolitaryMIDlet.table;
         await("the cards to land", () -> table.movingCards.isEmpty());
         edit(() -> {
             for (int col = 0; col < 7; col++) {

@@ -48,11 +48,11 @@ public class MenusTest {
         see("Auto move: Yes");
         next(SELECT);
         see("Draw one");
-        assertEquals(1, SolitaryMIDlet.optionLevel);
+        assertEquals(1, SolitaryMIDlet.drawCount);
         press(DOWN);
         next(LEFT_SOFT);
         see("Auto move: No");
-        assertFalse(SolitaryMIDlet.soundOn);
+        assertFalse(SolitaryMIDlet.autoMove);
         assertEquals("N#1#", ResourceUtil.loadRecord("options"));
         press(RIGHT_SOFT);
         menu(2);
@@ -108,7 +108,7 @@ public class MenusTest {
         body.drawParagraph("foundations up by", null, false, 0, 0, body.measureWidth("foundations") - 1, 0, 0, wrapped);
         assertEquals(Arrays.asList("foundations", "up by"), wrapped);
 
-        SolitaryMIDlet.lastState = 13;
+        SolitaryMIDlet.helpPage = 13;
         HelpScene page = new HelpScene((SolitaryMIDlet) MIDletBridge.getCurrentMIDlet(), false);
         page.loadInstructions();
         for (int step = 0; step < 20; step++) {
@@ -127,6 +127,6 @@ public class MenusTest {
         SolitaryMIDlet midlet = (SolitaryMIDlet) MIDletBridge.getCurrentMIDlet();
         press(UP, SELECT);
         await("the game thread to end", () -> !midlet.gameThread.isAlive());
-        assertTrue(SolitaryMIDlet.state == 100);
+        assertTrue(SolitaryMIDlet.state == SolitaryMIDlet.STATE_EXIT);
     }
 }

@@ -50,9 +50,9 @@ public class StoredTest {
         System.setProperty("user.home", home.getPath());
         start("file");
         see("Press a key");
-        assertEquals(1, SolitaryMIDlet.optionLevel);
-        assertFalse(SolitaryMIDlet.soundOn);
-        assertEquals(48, SolitaryMIDlet.gamesWon);
+        assertEquals(1, SolitaryMIDlet.drawCount);
+        assertFalse(SolitaryMIDlet.autoMove);
+        assertEquals(48, SolitaryMIDlet.bank);
         press(SELECT);
         see("Options");
         press(DOWN, DOWN, SELECT);

@@ -33,7 +33,7 @@ public class TableRulesTest {
         table.stockTop = -1;
         table.focusArea = 3;
         SolitaireTable.phase = 10;
-        SolitaryMIDlet.soundOn = false;
+        SolitaryMIDlet.autoMove = false;
         return table;
     }
 
@@ -137,34 +137,34 @@ public class TableRulesTest {
         CardSprite four = put(0, HEARTS, 4, true);
         CardSprite two = put(1, CLUBS, 2, true);
         CardSprite five = put(2, SPADES, 5, true);
-        SolitaryMIDlet.saveEnabled = 1;
-        SolitaryMIDlet.gamesWon = 0;
+        SolitaryMIDlet.casinoMode = 1;
+        SolitaryMIDlet.bank = 0;
 
         assertTrue(table.autoMoveToFoundation());
         assertSame(two, table.foundations[CLUBS].lastElement());
         assertSame(four, table.foundations[HEARTS].lastElement());
         assertSame(five, SolitaireTable.tableau[2][0]);
-        assertEquals(10, SolitaryMIDlet.gamesWon);
+        assertEquals(10, SolitaryMIDlet.bank);
         assertFalse(table.autoMoveToFoundation());
     }
 
     @Test
     public void casinoPassesAreLimitedToTheDrawCountAndClassicOnesAreNot() {
         for (int casino = 0; casino <= 1; casino++) {
-            SolitaryMIDlet.optionLevel = 1;
+            SolitaryMIDlet.drawCount = 1;
             SolitaireTable table = table();
             for (int rank = 1; rank <= 2; rank++) {
                 SolitaireTable.stock.addElement(new CardSprite(0, 0, rank, CLUBS));
             }
             table.stockTop = 1;
-            SolitaryMIDlet.saveEnabled = casino;
+            SolitaryMIDlet.casinoMode = casino;
             table.drawStock();
             table.drawStock();
             table.drawStock();
             assertEquals(casino == 1 ? -1 : 1, table.stockTop);
             assertEquals(casino == 1 ? 1 : 2, table.passes);
         }
-        SolitaryMIDlet.optionLevel = 3;
+        SolitaryMIDlet.drawCount = 3;
     }
 
     @Test
@@ -172,11 +172,11 @@ public class TableRulesTest {
         for (int casino = 0; casino <= 1; casino++) {
             SolitaireTable table = table();
             SolitaireTable.stock.addElement(new CardSprite(0, 0, 9, CLUBS));
-            SolitaryMIDlet.saveEnabled = casino;
-            SolitaryMIDlet.gamesWon = 100;
+            SolitaryMIDlet.casinoMode = casino;
+            SolitaryMIDlet.bank = 100;
             SolitaireTable.phase = 5;
             table.update();
-            assertEquals(casino == 1 ? 48 : 100, SolitaryMIDlet.gamesWon);
+            assertEquals(casino == 1 ? 48 : 100, SolitaryMIDlet.bank);
 
             SolitaireTable.phase = 10;
             CardSprite ace = put(0, HEARTS, 1, true);
@@ -184,7 +184,7 @@ public class TableRulesTest {
             table.onKey(SELECT);
             table.onKey(SELECT);
             assertSame(ace, table.foundations[HEARTS].lastElement());
-            assertEquals(casino == 1 ? 53 : 100, SolitaryMIDlet.gamesWon);
+            assertEquals(casino == 1 ? 53 : 100, SolitaryMIDlet.bank);
         }
     }
 
@@ -216,19 +216,19 @@ public class TableRulesTest {
     @Test
     public void storedRecordsReadUpToAFieldThatFailsToParse() {
         SolitaryMIDlet.gamesPlayed = 0;
-        SolitaryMIDlet.gamesWon = 0;
-        SolitaryMIDlet.bestScore = 0;
+        SolitaryMIDlet.bank = 0;
+        SolitaryMIDlet.mostGamesPlayed = 0;
         ResourceUtil.saveRecord("gameData", "7#12#x#5#6");
         SolitaryMIDlet.loadGameData();
         assertEquals(7, SolitaryMIDlet.gamesPlayed);
-        assertEquals(12, SolitaryMIDlet.gamesWon);
-        assertEquals(0, SolitaryMIDlet.bestScore);
+        assertEquals(12, SolitaryMIDlet.bank);
+        assertEquals(0, SolitaryMIDlet.mostGamesPlayed);
 
-        SolitaryMIDlet.soundOn = true;
-        SolitaryMIDlet.optionLevel = 3;
+        SolitaryMIDlet.autoMove = true;
+        SolitaryMIDlet.drawCount = 3;
         ResourceUtil.saveRecord("options", "N#one#");
         SolitaryMIDlet.loadOptions();
-        assertFalse(SolitaryMIDlet.soundOn);
-        assertEquals(3, SolitaryMIDlet.optionLevel);
+        assertFalse(SolitaryMIDlet.autoMove);
+        assertEquals(3, SolitaryMIDlet.drawCount);
     }
 }

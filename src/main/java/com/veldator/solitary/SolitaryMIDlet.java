@@ -24,28 +24,28 @@ import unnamed.SplashScreen;
  */
 public class SolitaryMIDlet extends GameMidlet implements Runnable {
 	
-	static final int STATE_SPLASH = 0;
-	static final int STATE_MENU = 1;
-	static final int STATE_GAME = 3;
-	static final int STATE_CREDITS = 4;
-	static final int STATE_HELP = 5;
-	static final int STATE_QUIT = 6;
-	static final int STATE_RESUME = 7;
-	static final int STATE_EXIT = 100;
+	public static final int STATE_SPLASH = 0;
+	public static final int STATE_MENU = 1;
+	public static final int STATE_GAME = 3;
+	public static final int STATE_CREDITS = 4;
+	public static final int STATE_HELP = 5;
+	public static final int STATE_QUIT = 6;
+	public static final int STATE_RESUME = 7;
+	public static final int STATE_EXIT = 100;
 
 	/**
-	 * phase is handed to MenuScreen. The splash case shows the menu once in PHASE_INTRO before
-	 * initResources, then again in PHASE_GAME after it.
+	 * menuType is handed to MenuScreen. The splash case shows the menu once in MENU_LOADING before
+	 * initResources, then again in MENU_TITLE after it.
 	 */
-	private static final int PHASE_INTRO = 0;
-	private static final int PHASE_GAME = 1;
+	private static final int MENU_LOADING = 0;
+	private static final int MENU_TITLE = 1;
 
 	private Display display;
 	public static int state = STATE_SPLASH;
-	public static int lastState;
-	private static int phase = PHASE_GAME;
-	public static int defaultState = STATE_MENU;
-	public static int previousState = STATE_MENU;
+	public static int helpPage;
+	private static int menuType = MENU_TITLE;
+	public static int nextMenu = MENU_TITLE;
+	public static int previousMenu = MENU_TITLE;
 
 	public static Animation menuImage;
 	public static Animation blackCardSpin;
@@ -59,15 +59,15 @@ public class SolitaryMIDlet extends GameMidlet implements Runnable {
 	public static ImageHolder leftAdorn, rightAdorn;
 	public ImageHolder menuCursor;
 	public static ColorFader gradient;
-	public static MultiTapKeys palette;
+	public static MultiTapKeys gameKeys;
 	public boolean menuLoaded = false;
 	public boolean gameImagesLoaded = false;
 	private boolean wakeRequested = false;
-	public static SolitaireTable clock;
+	public static SolitaireTable table;
 
-	private static final int DEFAULT_OPTIONLEVEL = 3;
+	private static final int DEFAULT_DRAW_COUNT = 3;
 
-	private static final int DEFAULT_MAXSCORE = 100;
+	private static final int DEFAULT_MAX_BANK = 100;
 
 	/**
 	 * Field separator used by both stored records.
@@ -77,18 +77,18 @@ public class SolitaryMIDlet extends GameMidlet implements Runnable {
 	private static final String OPTIONS_RECORD_ID = "options";
 	private static final String GAME_DATA_RECORD_ID = "gameData";
 
-	public static int saveEnabled = 1;
+	public static int casinoMode = 1;
 
-	public static int optionLevel = DEFAULT_OPTIONLEVEL;
+	public static int drawCount = DEFAULT_DRAW_COUNT;
 
 	// esto son los statics que tenemos del juego para saber cuantas se han ganado y la maxima puntuacion y todo eso
-	public static int gamesWon = 0;
+	public static int bank = 0;
 	public static int gamesPlayed = 0;
-	public static int bestScore = 0;
-	public static int bestTime = 0;
-	public static int maxScore = DEFAULT_MAXSCORE;
+	public static int mostGamesPlayed = 0;
+	public static int bestBank = 0;
+	public static int maxBank = DEFAULT_MAX_BANK;
 
-	public static boolean soundOn = true;
+	public static boolean autoMove = true;
 
 	// ----------------------------
 	// MIDLET METHODS
@@ -107,7 +107,7 @@ public class SolitaryMIDlet extends GameMidlet implements Runnable {
 	 * statistics only when a stored record exists and parses.
 	 */
 	private void initResources() {
-		palette = new MultiTapKeys(MultiTapKeys.DIGIT_KEYS);
+		gameKeys = new MultiTapKeys(MultiTapKeys.DIGIT_KEYS);
 		gradient = new ColorFader(0xFF66FFFF, 0xFF0099FF);
 		gradient.period = 2000;
 		menuImage = new Animation("menu.png");
@@ -131,7 +131,7 @@ public class SolitaryMIDlet extends GameMidlet implements Runnable {
 	 * Load game statistics data.
 	 */
 	public static final void loadGameData() {
-		// Record layout is gamesPlayed#gamesWon#bestScore#bestTime#maxScore, e.g.
+		// Record layout is gamesPlayed#bank#mostGamesPlayed#bestBank#maxBank, e.g.
 		// "12#5#840#95#100". If a field fails to parse, the fields before it keep their new values
 		// and the rest keep their old ones.
 		String gameData = ResourceUtil.loadRecord(GAME_DATA_RECORD_ID);
@@ -139,10 +139,10 @@ public class SolitaryMIDlet extends GameMidlet implements Runnable {
 			LineReader st = new LineReader(gameData, DATA_DELIMITER);
 			try {
 				gamesPlayed = Integer.parseInt(st.next());
-				gamesWon = Integer.parseInt(st.next());
-				bestScore = Integer.parseInt(st.next());
-				bestTime = Integer.parseInt(st.next());
-				maxScore = Integer.parseInt(st.next());
+				bank = Integer.parseInt(st.next());
+				mostGamesPlayed = Integer.parseInt(st.next());
+				bestBank = Integer.parseInt(st.next());
+				maxBank = Integer.parseInt(st.next());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -153,14 +153,14 @@ public class SolitaryMIDlet extends GameMidlet implements Runnable {
 	 * Save game statistics data.
 	 */
 	public static final void saveGameData() {
-		// Statistics are written only while saveEnabled is 1.
-		if (saveEnabled == 1) {
+		// Statistics are written only while casinoMode is 1.
+		if (casinoMode == 1) {
 			StringBuffer sb = new StringBuffer();
 			sb.append(gamesPlayed).append(DATA_DELIMITER);
-			sb.append(gamesWon).append(DATA_DELIMITER);
-			sb.append(bestScore).append(DATA_DELIMITER);
-			sb.append(bestTime).append(DATA_DELIMITER);
-			sb.append(maxScore);
+			sb.append(bank).append(DATA_DELIMITER);
+			sb.append(mostGamesPlayed).append(DATA_DELIMITER);
+			sb.append(bestBank).append(DATA_DELIMITER);
+			sb.append(maxBank);
 			ResourceUtil.saveRecord(GAME_DATA_RECORD_ID,
 					sb.toString());
 		}
@@ -171,17 +171,17 @@ public class SolitaryMIDlet extends GameMidlet implements Runnable {
 	 */
 	public static final void loadOptions() {
 		// A first field of "A" turns sound on and any other value turns it off. The second field
-		// is optionLevel. If parsing fails, fields already read stay set.
-		String gameData = ResourceUtil.loadRecord(OPTIONS_RECORD_ID);
-		if (gameData != null && gameData != "") {
-			LineReader st = new LineReader(gameData, DATA_DELIMITER);
+		// is drawCount. If parsing fails, fields already read stay set.
+		String options = ResourceUtil.loadRecord(OPTIONS_RECORD_ID);
+		if (options != null && options != "") {
+			LineReader st = new LineReader(options, DATA_DELIMITER);
 			try {
 				if (st.next().equals("A")) {
-					soundOn = true;
+					autoMove = true;
 				} else {
-					soundOn = false;
+					autoMove = false;
 				}
-				optionLevel = Integer.parseInt(st.next());
+				drawCount = Integer.parseInt(st.next());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -195,13 +195,13 @@ public class SolitaryMIDlet extends GameMidlet implements Runnable {
 		// Produces e.g. "A#3#". loadOptions reads only the first two fields, so the empty trailing
 		// field is never parsed.
 		StringBuffer sb = new StringBuffer();
-		if (soundOn) {
+		if (autoMove) {
 			sb.append("A");
 		} else {
 			sb.append("N");
 		}
 		sb.append(DATA_DELIMITER);
-		sb.append(optionLevel).append(DATA_DELIMITER);
+		sb.append(drawCount).append(DATA_DELIMITER);
 		ResourceUtil.saveRecord(OPTIONS_RECORD_ID,
 				sb.toString());
 	}
@@ -242,7 +242,7 @@ public class SolitaryMIDlet extends GameMidlet implements Runnable {
 
 	public final void loadMenuImages() {
 		if (!menuLoaded) {
-			if (phase == PHASE_INTRO || phase == PHASE_GAME) {					
+			if (menuType == MENU_LOADING || menuType == MENU_TITLE) {					
 				titleImage = ResourceLoader.getInstance().loadImage("portada_inicio.png");
 			}
 			menuBackground = ResourceLoader.getInstance().loadImage("fondomenu.png");
@@ -257,9 +257,9 @@ public class SolitaryMIDlet extends GameMidlet implements Runnable {
 		loadGameImages();
 		// A new table is made for a new game, or when resume finds none. In the resume case
 		// resumeGame still runs with the current time.
-		if (clock == null || !resume) {
-			clock = new SolitaireTable();
-			clock.newGame();
+		if (table == null || !resume) {
+			table = new SolitaireTable();
+			table.newGame();
 		}
 		if (resume) {
 			SolitaireTable.resumeGame(System.currentTimeMillis());
@@ -273,11 +273,11 @@ public class SolitaryMIDlet extends GameMidlet implements Runnable {
 	private void showMenu() {
 		loadMenuImages();
 		MenuScreen menu;
-		Scene.setScene(menu = new MenuScreen(this, phase));
+		Scene.setScene(menu = new MenuScreen(this, menuType));
 		menu.runLoop();
 	}
 
-	private void showTable() {
+	private void showCredits() {
 		Scene.setScene(Scene.background);
 		loadMenuImages();
 		HelpScene help;
@@ -286,7 +286,7 @@ public class SolitaryMIDlet extends GameMidlet implements Runnable {
 		help.runScroll();
 	}
 	
-	private void showTableAgain() {
+	private void showHelp() {
 		Scene.setScene(Scene.background);
 		loadMenuImages();
 		HelpScene help;
@@ -334,18 +334,18 @@ public class SolitaryMIDlet extends GameMidlet implements Runnable {
 				ResourceLoader.getInstance();
 				ResourceUtil.loadStrings("lang.dat");
 				ResourceLoader.getInstance();
-				phase = PHASE_INTRO;
+				menuType = MENU_LOADING;
 				showMenu();
 				initResources();
-				phase = PHASE_GAME;
+				menuType = MENU_TITLE;
 				showMenu();
 				break;						
 			case STATE_MENU:
-				// Any phase other than defaultState is saved in previousState before being
+				// Any menuType other than nextMenu is saved in previousMenu before being
 				// replaced.
-				if (phase != defaultState) {
-					previousState = phase;
-					phase = defaultState;
+				if (menuType != nextMenu) {
+					previousMenu = menuType;
+					menuType = nextMenu;
 				}
 				showMenu(); 
 				break;
@@ -353,12 +353,12 @@ public class SolitaryMIDlet extends GameMidlet implements Runnable {
 				startGame(false);
 				break;
 			case STATE_CREDITS:
-				showTable();
+				showCredits();
 				// Credits and help go back to the menu once their scroll returns.
 				state = STATE_MENU;
 				break;	
 			case STATE_HELP:
-				showTableAgain();
+				showHelp();
 				state = STATE_MENU;
 				break;	
 			case STATE_QUIT:
