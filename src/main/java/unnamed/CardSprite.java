@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class CardSprite {
 	
-	private Animation sprite; 
+	private Animation flipAnimation; 
 	private int direction;
 	private boolean bounceX;
 	private boolean bounceY;
@@ -26,7 +26,7 @@ public final class CardSprite {
 	public boolean raised = false, lowered = false, shaking = false;
 	public int shakeOffset;
 	public long animStart;
-	public int useSpecial;
+	public int suitColor;
 	private static long frameDelay = 50L;
 
 	/**
@@ -50,13 +50,13 @@ public final class CardSprite {
 		targetY = draw_y;
 		cardIndex = card_index;
 		cardSuit = card_suit;
-		// Suits 1 and 3 use the black spin animation, and 0 and 2 the red one.
+		// Suits 1 and 3 use the black flip animation, and 0 and 2 the red one.
 		if (card_suit == 1 || card_suit == 3) {
-			useSpecial = 1;
-			sprite = SolitaryMIDlet.blackCardSpin;
+			suitColor = 1;
+			flipAnimation = SolitaryMIDlet.blackCardFlip;
 		} else {
-			useSpecial = 0;
-			sprite = SolitaryMIDlet.redCardSpin;
+			suitColor = 0;
+			flipAnimation = SolitaryMIDlet.redCardFlip;
 		}
 	}
 
@@ -153,9 +153,9 @@ public final class CardSprite {
 	}
 
 	/**
-	 * animStart is when drawAnimation stops showing the back and starts the spin.
+	 * animStart is when drawAnimation stops showing the back and starts the flip.
 	 */
-	public final void startCelebrate(long delay) {
+	public final void startFlip(long delay) {
 		drawMode = 2;
 		animStart = delay + SolitaireTable.clock;
 	}
@@ -198,7 +198,7 @@ public final class CardSprite {
 		} else {
 			Scene.clipToScreen(g);
 		}
-		// drawMode 1 draws the back, 0 the face, and 2 the spin animation and then the face. Other
+		// drawMode 1 draws the back, 0 the face, and 2 the flip animation and then the face. Other
 		// values draw nothing.
 		if (drawMode == 1) {
 			g.drawImage(SolitaryMIDlet.cardBackImage.image, drawX, drawY,
@@ -219,13 +219,13 @@ public final class CardSprite {
 
 	public final void drawAnimation(Graphics g, long systemTime) {
 		if (systemTime > animStart) {
-			sprite.startTime = animStart;
-			sprite.offsetX = drawX;
-			sprite.offsetY = drawY;
+			flipAnimation.startTime = animStart;
+			flipAnimation.offsetX = drawX;
+			flipAnimation.offsetY = drawY;
 			Scene.clipToScreen(g);
 			// Once drawAt reports the end, the face is drawn in the same frame. drawMode then
 			// becomes 0 so later frames skip the animation.
-			boolean done = !sprite.drawAt(g, systemTime);
+			boolean done = !flipAnimation.drawAt(g, systemTime);
 			if (done) {
 				drawCardImage(g);
 				drawMode = 0;

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class GameView extends Scene {
-    public static int initialPhase;
-    public static int phaseStart;
-    public static int phaseEnd;
+    public static int columnGap;
+    public static int faceDownStep;
+    public static int faceUpStep;
     
     public static final int[][] slotCoords;
     public static final int panelX;
@@ -18,21 +18,21 @@ public final class GameView extends Scene {
     
     public static String secondLine;
     public static String footerLine;
-    public static int timeDiff;
+    public static int bankChange;
     
     public static int panelTop;
     
     static {
-        initialPhase = 1;
-        phaseStart = 4;
-        phaseEnd = 8;
+        columnGap = 1;
+        faceDownStep = 4;
+        faceUpStep = 8;
         slotCoords = new int[][]{{76, 12}, {100, 12}, {124, 12}, {148, 12}};
         panelX = (ScreenConfig.screenWidth - 160) / 2;
         leftButtonX = GameView.panelX;
         rightButtonX = GameView.panelX + 80;
         secondLine = "";
         footerLine = "";
-        timeDiff = 0;
+        bankChange = 0;
         panelTop = 0;
         
         new CardSprite(38, ScreenConfig.screenHeight);
@@ -40,7 +40,7 @@ public final class GameView extends Scene {
     }
     
     private static SolitaryMIDlet midlet;
-    private static SolitaireTable gameState;
+    private static SolitaireTable table;
     
     private MultiTapKeys inputQueue;
     public boolean running;
@@ -54,7 +54,7 @@ public final class GameView extends Scene {
     public GameView(final SolitaryMIDlet solitary) {
         this.running = false;
         this.inputEnabled = false;
-        GameView.gameState = SolitaryMIDlet.table;
+        GameView.table = SolitaryMIDlet.table;
         GameView.midlet = solitary;
         this.inputQueue = SolitaryMIDlet.gameKeys;
         this.yellowText = new TextRenderer(Font.getFont(64, 0, 8), -256);
@@ -68,28 +68,28 @@ public final class GameView extends Scene {
     
     public final void render(final Graphics graphics) {
         if (!this.running) {
-            this.drawSplash(graphics);
+            this.drawLoading(graphics);
             return;
         }
         drawBackground(graphics);
         clipToScreen(graphics);
-        if (SolitaryMIDlet.casinoMode == 1 && GameView.gameState.stockTop < 0 && GameView.gameState.drawCount - GameView.gameState.passes == 0) {
+        if (SolitaryMIDlet.casinoMode == 1 && GameView.table.stockTop < 0 && GameView.table.drawCount - GameView.table.passes == 0) {
             graphics.setColor(-65536);
             graphics.drawLine(10, 16, 24, 37);
             graphics.drawLine(11, 16, 25, 37);
             graphics.drawLine(10, 37, 24, 16);
             graphics.drawLine(11, 37, 25, 16);
         }
-        GameView.gameState.drawTableau(graphics);
-        GameView.gameState.drawDrawPile(graphics);
-        GameView.gameState.drawWasteFan(graphics);
-        GameView.gameState.drawFoundations(graphics);
-        GameView.gameState.drawMovingCards(graphics);
-        GameView.gameState.draw(graphics);
+        GameView.table.drawTableau(graphics);
+        GameView.table.drawDrawPile(graphics);
+        GameView.table.drawWasteFan(graphics);
+        GameView.table.drawFoundations(graphics);
+        GameView.table.drawMovingCards(graphics);
+        GameView.table.draw(graphics);
         if (SolitaryMIDlet.casinoMode == 1) {
             this.drawScore(graphics);
         }
-        if (SolitaireTable.undoUsed) {
+        if (SolitaireTable.panelShown) {
             drawPanel(graphics);
         }
     }
@@ -105,7 +105,7 @@ public final class GameView extends Scene {
     public static final void startPanel() {
         GameView.animStart = SolitaireTable.clock;
         GameView.animating = true;
-        SolitaireTable.undoUsed = true;
+        SolitaireTable.panelShown = true;
         GameView.panelTop = 190;
     }
     
@@ -140,7 +140,7 @@ public final class GameView extends Scene {
         graphics.drawImage(SolitaryMIDlet.leftAdorn.image, GameView.rightButtonX, GameView.panelTop - SolitaryMIDlet.rightAdorn.getHeight() / 2, 0);
     }
     
-    private void drawSplash(final Graphics graphics) {
+    private void drawLoading(final Graphics graphics) {
         clipToScreen(graphics);
         new TextRenderer(Font.getFont(64, 1, 8), 268431360).drawText(ResourceUtil.strings[0], graphics, 0, ScreenConfig.screenHeight - 15, ScreenConfig.screenWidth, 2);
     }
@@ -152,12 +152,12 @@ public final class GameView extends Scene {
     
     public static final void updateLabels() {
        if (SolitaryMIDlet.casinoMode == 1) {
-            GameView.timeDiff = SolitaryMIDlet.bank - SolitaireTable.startScore;
-            if (SolitaryMIDlet.bank > SolitaireTable.startScore) {
-                GameView.secondLine = new StringBuffer().append(ResourceUtil.strings[31]).append(GameView.timeDiff).toString();
+            GameView.bankChange = SolitaryMIDlet.bank - SolitaireTable.startBank;
+            if (SolitaryMIDlet.bank > SolitaireTable.startBank) {
+                GameView.secondLine = new StringBuffer().append(ResourceUtil.strings[31]).append(GameView.bankChange).toString();
             }
             else {
-                GameView.secondLine = new StringBuffer().append(ResourceUtil.strings[32]).append(-1 * GameView.timeDiff).toString();
+                GameView.secondLine = new StringBuffer().append(ResourceUtil.strings[32]).append(-1 * GameView.bankChange).toString();
             }
             if (SolitaireTable.phase == 15) {
                 GameView.headline = ResourceUtil.strings[29];
@@ -198,7 +198,7 @@ public final class GameView extends Scene {
     private void processKeys() {
         while (this.inputQueue.hasKeys()) {
             final char takeKey = this.inputQueue.takeKey();
-            if (SolitaireTable.undoUsed) {
+            if (SolitaireTable.panelShown) {
                 if (takeKey == '\u0001') {
                     SolitaryMIDlet.nextMenu = 2;
                     SolitaryMIDlet.state = SolitaryMIDlet.STATE_MENU;
@@ -209,11 +209,11 @@ public final class GameView extends Scene {
                     continue;
                 }
                 if (SolitaryMIDlet.bank < 0 && SolitaryMIDlet.casinoMode == 1) {
-                    MenuScreen.startGame();
-                    SolitaireTable.undoUsed = false;
+                    MenuScreen.startNewBank();
+                    SolitaireTable.panelShown = false;
                     this.running = false;
                 }
-                GameView.gameState.newGame();
+                GameView.table.newGame();
             }
             else {
                 if (takeKey == '\u0001') {
@@ -225,10 +225,10 @@ public final class GameView extends Scene {
                     continue;
                 }
                 if (takeKey == '3') {
-                    GameView.gameState.autoMoveToFoundation();
+                    GameView.table.autoMoveToFoundation();
                     continue;
                 }
-                GameView.gameState.onKey(takeKey);
+                GameView.table.onKey(takeKey);
             }
         }
     }
@@ -238,9 +238,9 @@ public final class GameView extends Scene {
         this.inputQueue.clearKeys();
         this.inputEnabled = true;
         while (this.running) {
-            GameView.gameState.setClock(System.currentTimeMillis());
+            GameView.table.setClock(System.currentTimeMillis());
             this.processKeys();
-            GameView.gameState.update();
+            GameView.table.update();
             if (GameView.animating) {
                 this.updatePanel();
             }

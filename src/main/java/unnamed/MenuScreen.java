@@ -28,8 +28,8 @@ public final class MenuScreen extends Scene {
     public TextRenderer alertFont;
     public SolitaryMIDlet midlet;
     public static int menuType;
-    public int firstToggleIndex;
-    public int secondToggleIndex;
+    public int drawItemIndex;
+    public int autoMoveItemIndex;
     public long lastMoveTime;
     public boolean swingDown;
     public int swingOffset;
@@ -82,15 +82,15 @@ public final class MenuScreen extends Scene {
             this.addItem(ResourceUtil.strings[17]);
         }
         else if (n == 4) {
-            this.addSoundItem();
-            this.addFlagItem();
+            this.addDrawItem();
+            this.addAutoMoveItem();
             this.addItem(ResourceUtil.strings[7]);
             this.addItem(ResourceUtil.strings[9]);
         }
         else if (n == 3) {
             this.addItem(ResourceUtil.strings[13]);
             this.addItem(ResourceUtil.strings[14]);
-            this.addFlagItem();
+            this.addAutoMoveItem();
             this.addItem(ResourceUtil.strings[5]);
         }
         else if (n == 6) {
@@ -118,7 +118,7 @@ public final class MenuScreen extends Scene {
         return this.itemLabels.size() - 1;
     }
     
-    public final void addSoundItem() {
+    public final void addDrawItem() {
         String s;
         if (SolitaryMIDlet.drawCount == 1) {
             s = ResourceUtil.strings[18];
@@ -126,10 +126,10 @@ public final class MenuScreen extends Scene {
         else {
             s = ResourceUtil.strings[19];
         }
-        this.firstToggleIndex = this.addItem(s);
+        this.drawItemIndex = this.addItem(s);
     }
     
-    public final void toggleSound() {
+    public final void toggleDraw() {
         String s;
         if (SolitaryMIDlet.drawCount == 1) {
             SolitaryMIDlet.drawCount = 3;
@@ -139,13 +139,13 @@ public final class MenuScreen extends Scene {
             SolitaryMIDlet.drawCount = 1;
             s = ResourceUtil.strings[18];
         }
-        this.itemLabels.setElementAt(s, this.firstToggleIndex);
-        this.itemValues.setElementAt(s, this.firstToggleIndex);
-        this.itemFlashing[this.firstToggleIndex] = true;
-        this.itemTimes[this.firstToggleIndex] = System.currentTimeMillis();
+        this.itemLabels.setElementAt(s, this.drawItemIndex);
+        this.itemValues.setElementAt(s, this.drawItemIndex);
+        this.itemFlashing[this.drawItemIndex] = true;
+        this.itemTimes[this.drawItemIndex] = System.currentTimeMillis();
     }
     
-    public final void addFlagItem() {
+    public final void addAutoMoveItem() {
         String s;
         if (SolitaryMIDlet.autoMove) {
             s = new StringBuffer().append(ResourceUtil.strings[23]).append(ResourceUtil.strings[21]).toString();
@@ -153,10 +153,10 @@ public final class MenuScreen extends Scene {
         else {
             s = new StringBuffer().append(ResourceUtil.strings[23]).append(ResourceUtil.strings[20]).toString();
         }
-        this.secondToggleIndex = this.addItem(s);
+        this.autoMoveItemIndex = this.addItem(s);
     }
     
-    public final void toggleFlag() {
+    public final void toggleAutoMove() {
         String s;
         if (SolitaryMIDlet.autoMove) {
             SolitaryMIDlet.autoMove = false;
@@ -166,19 +166,19 @@ public final class MenuScreen extends Scene {
             SolitaryMIDlet.autoMove = true;
             s = new StringBuffer().append(ResourceUtil.strings[23]).append(ResourceUtil.strings[21]).toString();
         }
-        this.itemLabels.setElementAt(s, this.secondToggleIndex);
-        this.itemValues.setElementAt(s, this.secondToggleIndex);
-        this.itemFlashing[this.secondToggleIndex] = true;
-        this.itemTimes[this.secondToggleIndex] = System.currentTimeMillis();
+        this.itemLabels.setElementAt(s, this.autoMoveItemIndex);
+        this.itemValues.setElementAt(s, this.autoMoveItemIndex);
+        this.itemFlashing[this.autoMoveItemIndex] = true;
+        this.itemTimes[this.autoMoveItemIndex] = System.currentTimeMillis();
     }
     
     public final void render(final Graphics graphics) {
         if (!this.active) {
-            this.drawPrompt(graphics);
+            this.drawLoading(graphics);
             return;
         }
         if (MenuScreen.menuType == 7) {
-            this.paintSettings(graphics);
+            this.paintRecords(graphics);
             return;
         }
         if (MenuScreen.menuType == 0 || MenuScreen.menuType == 1) {
@@ -247,15 +247,15 @@ public final class MenuScreen extends Scene {
     private void drawIntro(final Graphics graphics) {
         graphics.drawImage(SolitaryMIDlet.titleImage.image, 0, 0, 0);
         if (MenuScreen.menuType == 0) {
-            this.drawPrompt(graphics);
+            this.drawLoading(graphics);
             this.active = false;
         }
         else {
-            this.drawBlinkingTitle(graphics);
+            this.drawTitlePrompt(graphics);
         }
     }
     
-    private void drawPrompt(final Graphics graphics) {
+    private void drawLoading(final Graphics graphics) {
         clipToScreen(graphics);
         int n = ScreenConfig.screenHeight - 20;
         if (MenuScreen.menuType == 1) {
@@ -265,7 +265,7 @@ public final class MenuScreen extends Scene {
         new TextRenderer(Font.getFont(64, 1, 8), 268431360).drawText(ResourceUtil.strings[0], graphics, 0, n, ScreenConfig.screenWidth, 2);
     }
     
-    private void drawBlinkingTitle(final Graphics graphics) {
+    private void drawTitlePrompt(final Graphics graphics) {
         clipToScreen(graphics);
         final TextRenderer textRenderer = new TextRenderer(Font.getFont(64, 1, 8), -16777216);
         this.updateSwing(System.currentTimeMillis());
@@ -273,7 +273,7 @@ public final class MenuScreen extends Scene {
         new TextRenderer(Font.getFont(64, 1, 8), -65536).drawText(ResourceUtil.strings[25], graphics, 0, 59 + this.swingOffset, ScreenConfig.screenWidth, 2);
     }
     
-    public final void paintSettings(final Graphics graphics) {
+    public final void paintRecords(final Graphics graphics) {
         final TextRenderer textRenderer = new TextRenderer(Font.getFont(64, 1, 8), -256);
         this.blinkOn = drawBackdrop(!this.blinkOn, graphics, this.showLogo);
         clipToScreen(graphics);
@@ -375,7 +375,7 @@ public final class MenuScreen extends Scene {
             switch (n) {
                 case 0: {
                     if (SolitaryMIDlet.bank <= 0) {
-                        startGame();
+                        startNewBank();
                     }
                     else {
                         SolitaryMIDlet.nextMenu = 5;
@@ -421,7 +421,7 @@ public final class MenuScreen extends Scene {
                     if (n != 1) {
                         return;
                     }
-                    startGame();
+                    startNewBank();
                     SolitaryMIDlet.saveGameData();
                     this.active = false;
                 }
@@ -430,13 +430,13 @@ public final class MenuScreen extends Scene {
         else if (MenuScreen.menuType == 4) {
             switch (n) {
                 case 0: {
-                    this.toggleSound();
+                    this.toggleDraw();
                     SolitaryMIDlet.saveOptions();
                     this.active = false;
                     return;
                 }
                 case 1: {
-                    this.toggleFlag();
+                    this.toggleAutoMove();
                     SolitaryMIDlet.saveOptions();
                     this.active = false;
                     return;
@@ -495,7 +495,7 @@ public final class MenuScreen extends Scene {
                     return;
                 }
                 case 2: {
-                    this.toggleFlag();
+                    this.toggleAutoMove();
                     SolitaryMIDlet.saveOptions();
                     this.active = false;
                     return;
@@ -511,7 +511,7 @@ public final class MenuScreen extends Scene {
         }
     }
     
-    public static final void startGame() {
+    public static final void startNewBank() {
         SolitaryMIDlet.bank = 100;
         SolitaryMIDlet.maxBank = SolitaryMIDlet.bank;
         SolitaryMIDlet.state = SolitaryMIDlet.STATE_GAME;

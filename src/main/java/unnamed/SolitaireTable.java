@@ -78,7 +78,7 @@ public final class SolitaireTable {
 	public int dropY;
 
 	/* PRIVATE FIELDS */
-	public static int startScore = 0;
+	public static int startBank = 0;
 	
 	private int minGap = 10;
 	private int bestIndex = -1;
@@ -86,9 +86,9 @@ public final class SolitaireTable {
 
 	private int blink;
 
-	private int dealRound = 0;
+	private int foundationsReturned = 0;
 
-	public static boolean undoUsed = false;
+	public static boolean panelShown = false;
 
 	/* PUBLIC METHODS */
 
@@ -123,14 +123,14 @@ public final class SolitaireTable {
 		drawCount = SolitaryMIDlet.drawCount;
 		wasteCount = 0;
 		passes = 1;
-		undoUsed = false;
+		panelShown = false;
 		// initialize stock piles from scratch
-		dealRound = 0;
+		foundationsReturned = 0;
 		createDeck();
 		shuffleDeck();
 		
 		// initialize variables for a new game
-		startScore = SolitaryMIDlet.bank;
+		startBank = SolitaryMIDlet.bank;
 		originX = 80;
 		originY = 186;
 		SolitaryMIDlet.handCursor.offsetX = originX;
@@ -154,7 +154,7 @@ public final class SolitaireTable {
 
 	private void flipTops() {
 		for(int col=0; col<columnSpan.length; col++) {
-			tableau[col][columnSpan[col][0]].startCelebrate(200 * col);
+			tableau[col][columnSpan[col][0]].startFlip(200 * col);
 			columnSpan[col][0]--;
 		}
 	}
@@ -226,7 +226,7 @@ public final class SolitaireTable {
 			for(int i=1; i<=wasteCount && stockTop>=0; i++) {
 				int delay = 100 + (i * 200);
 				CardSprite card = (CardSprite)stock.elementAt(stockTop);
-				card.startCelebrate(delay);
+				card.startFlip(delay);
 				moveCard(card, 32 + ((i-1) << 3), 12, delay, false, false);
 				stockTop--;
 			}
@@ -250,15 +250,15 @@ public final class SolitaireTable {
 
 
 	// move card normally
-	private void moveCard(CardSprite card, int x, int y, int delay, boolean raiseFlag, boolean lowerFlag) {
-		card.moveTo(x, y, delay, raiseFlag, lowerFlag);
+	private void moveCard(CardSprite card, int x, int y, int delay, boolean arcX, boolean arcY) {
+		card.moveTo(x, y, delay, arcX, arcY);
 		movingCards.addElement(card);
 	}
 
 	
 	public final int columnX(int col) {
 		/* Calculate x position of a tableau column, based on 23-pixel-wide cards. */
-		return (23 + GameView.initialPhase) * col + 4;
+		return (23 + GameView.columnGap) * col + 4;
 	}
 
 
@@ -267,11 +267,11 @@ public final class SolitaireTable {
 		// step past the facedown cards, then add the face-up spacing for the remaining rows
 		int i = 1;
 		while(i <= row && tableau[col][i - 1].drawMode == 1) {
-			y += GameView.phaseStart;
+			y += GameView.faceDownStep;
 			i++;
 		}
 		if(i <= row) {
-			y += (row - i + 1) * GameView.phaseEnd;
+			y += (row - i + 1) * GameView.faceUpStep;
 		}
 		return y;
 	}
@@ -293,7 +293,7 @@ public final class SolitaireTable {
 			case 5: // card movement prior to controller activation
 				if(movingCards.isEmpty()) {
 					if(SolitaryMIDlet.casinoMode == 1) {
-						if(! undoUsed) {
+						if(! panelShown) {
 							SolitaryMIDlet.gamesPlayed++;
 						}
 						if(SolitaryMIDlet.gamesPlayed > SolitaryMIDlet.mostGamesPlayed) {
@@ -336,7 +336,7 @@ public final class SolitaireTable {
 				return;
 			case 16:
 				if(movingCards.isEmpty()) {
-					if(dealRound <= 3) returnFoundationCards();
+					if(foundationsReturned <= 3) returnFoundationCards();
 					else {
 						GameView.startPanel();
 						phase = 20;
@@ -344,7 +344,7 @@ public final class SolitaireTable {
 				} 			
 				return;
 			case 20:
-				if(dealRound <= 3) {
+				if(foundationsReturned <= 3) {
 					if(movingCards.isEmpty()) returnFoundationCards();
 				}
 				return;
@@ -354,14 +354,14 @@ public final class SolitaireTable {
 
 	private void returnFoundationCards() {
 		int delay = 0;
-		for(int i=foundations[dealRound].size()-1; i>=0; i--) {
-			CardSprite card = (CardSprite)foundations[dealRound].elementAt(i);
+		for(int i=foundations[foundationsReturned].size()-1; i>=0; i--) {
+			CardSprite card = (CardSprite)foundations[foundationsReturned].elementAt(i);
 			delay += 120;
-			card.moveTo(foundationX[dealRound], foundationY[dealRound], 15, delay);
+			card.moveTo(foundationX[foundationsReturned], foundationY[foundationsReturned], 15, delay);
 			movingCards.addElement(card);
 			card.spin = true;
 		}
-		dealRound++;		
+		foundationsReturned++;		
 	}
 
 
@@ -936,7 +936,7 @@ public final class SolitaireTable {
 				case 1: // waste
 				case 2: // tableau
 					if(focusCard.drawMode == 1) {
-						focusCard.startCelebrate(0);
+						focusCard.startFlip(0);
 						if(focusArea == 2) {
 							columnSpan[focusCol][0]--;
 						}
@@ -1078,10 +1078,10 @@ public final class SolitaireTable {
 	}
 
 
-	private void placeCard(int col, int row, CardSprite card, int delay, boolean raiseFlag, boolean lowerFlag) {
+	private void placeCard(int col, int row, CardSprite card, int delay, boolean arcX, boolean arcY) {
 		tableau[col][row] =  card;
 		columnSpan[col][1] = (byte)row;
-		this.moveCard(card, columnX(col), stackY(row, col), delay, raiseFlag, lowerFlag);
+		this.moveCard(card, columnX(col), stackY(row, col), delay, arcX, arcY);
 	}
 
 
@@ -1149,7 +1149,7 @@ public final class SolitaireTable {
 				row = focusRow;
 			} else {
 				CardSprite top = tableau[col][columnSpan[col][1]];
-				if((top.drawMode == 0) && top.useSpecial != focusCard.useSpecial && top.cardIndex == focusCard.cardIndex + 1) {
+				if((top.drawMode == 0) && top.suitColor != focusCard.suitColor && top.cardIndex == focusCard.cardIndex + 1) {
 					row = columnSpan[col][1];
 				} else if(top == focusCard) {
 					// the focused card itself
@@ -1227,18 +1227,18 @@ public final class SolitaireTable {
 				if(tableau[col][row].raised) {
 					Scene.clipToScreen(g);
 					if(tableau[col][row].drawMode == 2) {
-						ResourceLoader.fillPolygon2(g, frameInnerX, 0, frameY, 0, 4, Integer.MIN_VALUE);
+						ResourceLoader.fillPolygon(g, frameInnerX, 0, frameY, 0, 4, Integer.MIN_VALUE);
 					} else {
-						ResourceLoader.fillPolygon2(g, frameX, 0, frameY, 0, 4, Integer.MIN_VALUE);
+						ResourceLoader.fillPolygon(g, frameX, 0, frameY, 0, 4, Integer.MIN_VALUE);
 					}
 				}
 				if(row < firstFaceUp - 1) {
-					if(row < columnSpan[col][0] - 1) tableau[col][row].drawClipped(g, clock, true, GameView.phaseStart);
+					if(row < columnSpan[col][0] - 1) tableau[col][row].drawClipped(g, clock, true, GameView.faceDownStep);
 					if(row < columnSpan[col][1] - 1) {
 						if(tableau[col][row].raised) {
-							tableau[col][row].drawClipped(g, clock, true, 5 + GameView.phaseEnd);
+							tableau[col][row].drawClipped(g, clock, true, 5 + GameView.faceUpStep);
 						} else {
-							tableau[col][row].drawClipped(g, clock, true, GameView.phaseEnd);
+							tableau[col][row].drawClipped(g, clock, true, GameView.faceUpStep);
 						}
 					} else {
 						tableau[col][row].draw(g, clock);				

@@ -23,7 +23,7 @@ public class CasinoTest {
         press(RIGHT_SOFT);
         see("Give up");
         press(DOWN, SELECT);
-        await("the end panel", () -> Scene.canvas.scene instanceof GameView && SolitaireTable.undoUsed);
+        await("the end panel", () -> Scene.canvas.scene instanceof GameView && SolitaireTable.panelShown);
     }
 
     @Test
@@ -91,6 +91,6 @@ public class CasinoTest {
         see("New bank");
         press(SELECT);
         await("a new game", () -> Scene.canvas.scene instanceof GameView);
-        assertEquals(48, SolitaireTable.startScore);
+        assertEquals(48, SolitaireTable.startBank);
     }
 }

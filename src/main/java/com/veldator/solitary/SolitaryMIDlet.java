@@ -48,8 +48,8 @@ public class SolitaryMIDlet extends GameMidlet implements Runnable {
 	public static int previousMenu = MENU_TITLE;
 
 	public static Animation menuImage;
-	public static Animation blackCardSpin;
-	public static Animation redCardSpin;
+	public static Animation blackCardFlip;
+	public static Animation redCardFlip;
 	public static Animation[] cardImages;
 	public static Animation handCursor;
 	public static ImageHolder cardBackImage;
@@ -226,10 +226,10 @@ public class SolitaryMIDlet extends GameMidlet implements Runnable {
 			cardImages[3] = new Animation("treboles.png");
 			cardImages[3].useCountdownSet();
 			cardBackImage = ResourceLoader.getInstance().loadImage("carta_reves.png");
-			blackCardSpin = new Animation("girocartanegra.png");
-			blackCardSpin.useSmallSet();
-			redCardSpin = new Animation("girocartaroja.png");
-			redCardSpin.useSmallSet();
+			blackCardFlip = new Animation("girocartanegra.png");
+			blackCardFlip.useSmallSet();
+			redCardFlip = new Animation("girocartaroja.png");
+			redCardFlip.useSmallSet();
 			handCursor = new Animation("hand_cursor.png");
 			handCursor.useSingleFrame();
 			gameImagesLoaded = true;
