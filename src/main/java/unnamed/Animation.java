@@ -136,7 +136,7 @@ public final class Animation {
             slot[0] = elapsed;
             // For useSmallSet the slots are {0,70}, {70,140}, {140,190} and {190,240}, and
             // totalLength is 240.
-            elapsed += (long) frameData[i][3];
+            elapsed += frameData[i][3];
             slot[1] = elapsed;
             frameTimes[i] = slot;
         }

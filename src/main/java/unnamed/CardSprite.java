@@ -102,7 +102,7 @@ public final class CardSprite {
 			long arc_angle = 0;
 			// angle sweeps 0..180 over the move. (1000 - cos) / 2 turns that into a 0..1000
 			// fraction that starts and ends slowly.
-			int angle = (int) (elapsed * (long) 180 / moveDuration);
+			int angle = (int) (elapsed * 180 / moveDuration);
 			scaleAmount = TrigTable.cosScaled(angle);
 			scaleAmount = (1000L - scaleAmount) / 2L;
 			// The sine term is zero at both ends, so arcs bulge mid-move yet start and finish on
@@ -122,12 +122,12 @@ public final class CardSprite {
 				baseY = startY + (int) ((targetY - startY) * scaleAmount / 1000L);
 				if (bounceX) {
 					int arc_width = 30;
-					int move_x = (int) (arc_angle * (long) arc_width / 1000L);
+					int move_x = (int) (arc_angle * arc_width / 1000L);
 					baseX += direction * move_x;
 				}
 				if (bounceY) {
 					int arc_width = 20;
-					int move_y = (int) (arc_angle * (long) arc_width / 1000L);
+					int move_y = (int) (arc_angle * arc_width / 1000L);
 					baseY += move_y;
 				}
 			}
@@ -136,9 +136,9 @@ public final class CardSprite {
 			if (spin) {
 				int arc_width = 15;
 				int rot_angle = (int) ((elapsed / 4L) % 360L);
-				int move_x = (int) (arc_width * (long) TrigTable
+				int move_x = (int) (arc_width * TrigTable
 						.cosScaled(rot_angle) / 1000L);
-				int move_y = (int) (arc_width * (long) TrigTable
+				int move_y = (int) (arc_width * TrigTable
 						.sinScaled(rot_angle) / 1000L);
 				baseX += move_x;
 				baseY += move_y;

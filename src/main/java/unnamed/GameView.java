@@ -2,7 +2,6 @@ package unnamed;
 
 import com.veldator.solitary.SolitaryMIDlet;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -51,14 +50,14 @@ public final class GameView extends Scene {
     private TextRenderer yellowText;
     public static String headline;
     
-    public GameView(final SolitaryMIDlet solitary) {
+    public GameView(final SolitaryMIDlet midlet) {
         this.running = false;
         this.inputEnabled = false;
         GameView.table = SolitaryMIDlet.table;
-        GameView.midlet = solitary;
+        GameView.midlet = midlet;
         this.inputQueue = SolitaryMIDlet.gameKeys;
-        this.yellowText = new TextRenderer(Font.getFont(64, 0, 8), -256);
-        this.greenText = new TextRenderer(Font.getFont(64, 0, 8), -13382656);
+        this.yellowText = new TextRenderer(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL), -256);
+        this.greenText = new TextRenderer(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL), -13382656);
         this.startLoop();
     }
     
@@ -142,7 +141,7 @@ public final class GameView extends Scene {
     
     private void drawLoading(final Graphics graphics) {
         clipToScreen(graphics);
-        new TextRenderer(Font.getFont(64, 1, 8), 268431360).drawText(ResourceUtil.strings[0], graphics, 0, ScreenConfig.screenHeight - 15, ScreenConfig.screenWidth, 2);
+        new TextRenderer(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL), 268431360).drawText(ResourceUtil.strings[0], graphics, 0, ScreenConfig.screenHeight - 15, ScreenConfig.screenWidth, 2);
     }
     
     public final void drawScore(final Graphics graphics) {
@@ -189,23 +188,23 @@ public final class GameView extends Scene {
         }
     }
     
-    public final void onKeyPressed(final int n) {
+    public final void onKeyPressed(final int keyCode) {
         if (this.inputEnabled) {
-            this.inputQueue.pressKey(n);
+            this.inputQueue.pressKey(keyCode);
         }
     }
     
     private void processKeys() {
         while (this.inputQueue.hasKeys()) {
-            final char takeKey = this.inputQueue.takeKey();
+            final char key = this.inputQueue.takeKey();
             if (SolitaireTable.panelShown) {
-                if (takeKey == '\u0001') {
+                if (key == '\u0001') {
                     SolitaryMIDlet.nextMenu = 2;
                     SolitaryMIDlet.state = SolitaryMIDlet.STATE_MENU;
                     this.running = false;
                     continue;
                 }
-                if (takeKey != '\0') {
+                if (key != '\0') {
                     continue;
                 }
                 if (SolitaryMIDlet.bank < 0 && SolitaryMIDlet.casinoMode == 1) {
@@ -216,7 +215,7 @@ public final class GameView extends Scene {
                 GameView.table.newGame();
             }
             else {
-                if (takeKey == '\u0001') {
+                if (key == '\u0001') {
                     SolitaryMIDlet.nextMenu = 3;
                     SolitaryMIDlet.state = SolitaryMIDlet.STATE_MENU;
                     SolitaireTable.pauseGame(System.currentTimeMillis());
@@ -224,11 +223,11 @@ public final class GameView extends Scene {
                     GameView.midlet.wakeUp();
                     continue;
                 }
-                if (takeKey == '3') {
+                if (key == '3') {
                     GameView.table.autoMoveToFoundation();
                     continue;
                 }
-                GameView.table.onKey(takeKey);
+                GameView.table.onKey(key);
             }
         }
     }
@@ -245,7 +244,7 @@ public final class GameView extends Scene {
                 this.updatePanel();
             }
             this.requestRepaint();
-            ((Canvas)Scene.canvas).serviceRepaints();
+            Scene.canvas.serviceRepaints();
             try { Thread.sleep(10); } catch (InterruptedException ex) {}
         }
     }

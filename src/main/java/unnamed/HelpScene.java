@@ -5,7 +5,6 @@ import com.veldator.solitary.SolitaryMIDlet;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -73,8 +72,8 @@ public final class HelpScene extends Scene {
     // Loads the credits roll from the resource strings until the sentinel.
     public final void loadCredits() {
         mode = 0;
-        titleText = new TextRenderer(Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_MEDIUM), -256);
-        bodyText = new TextRenderer(Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_MEDIUM), -256);
+        titleText = new TextRenderer(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM), -256);
+        bodyText = new TextRenderer(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM), -256);
         titleAlignment = 2;
         bodyAlignment = 2;
         bodyText.setClip(10, 45, 156, 140);
@@ -112,8 +111,8 @@ public final class HelpScene extends Scene {
     // Loads the instruction page matching the game that was just played.
     public final void loadInstructions() {
         mode = 1;
-        titleText = new TextRenderer(Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_MEDIUM), -256);
-        bodyText = new TextRenderer(Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_MEDIUM), -256);
+        titleText = new TextRenderer(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM), -256);
+        bodyText = new TextRenderer(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM), -256);
         bodyText.setClip(10, 45, 156, 140);
         titleText.setClip(10, 45, 156, 140);
         titleAlignment = 2;
@@ -407,7 +406,7 @@ public final class HelpScene extends Scene {
                     scrollOffset = 0;
                 }
                 requestRepaint();
-                ((Canvas) canvas).serviceRepaints();
+                canvas.serviceRepaints();
                 try {
                     Thread.sleep(frameDelayMs);
                 } catch (InterruptedException ignored) {
@@ -416,7 +415,7 @@ public final class HelpScene extends Scene {
         }
         // running is now false, so this repaint shows the title-only view.
         requestRepaint();
-        ((Canvas) canvas).serviceRepaints();
+        canvas.serviceRepaints();
     }
 
     // Draws the first resource string across the middle of the screen.

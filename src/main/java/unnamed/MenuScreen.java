@@ -5,7 +5,6 @@ import com.veldator.solitary.SolitaryMIDlet;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -49,9 +48,9 @@ public final class MenuScreen extends Scene {
         if (menuType == 5 || menuType == 4 || menuType == 6) {
             this.showLogo = true;
         }
-        this.alertFont = new TextRenderer(Font.getFont(64, 1, 8), -3407872);
-        this.normalFont = new TextRenderer(Font.getFont(64, 1, 8), -3355393);
-        this.highlightFont = new TextRenderer(Font.getFont(64, 1, 8), -256);
+        this.alertFont = new TextRenderer(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL), -3407872);
+        this.normalFont = new TextRenderer(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL), -3355393);
+        this.highlightFont = new TextRenderer(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL), -256);
         this.blinkOn = false;
         this.reset();
         this.buildMenu(menuType);
@@ -59,41 +58,40 @@ public final class MenuScreen extends Scene {
         this.itemFlashing = new boolean[this.itemLabels.size()];
         this.itemTextEnds = new int[this.itemLabels.size()];
         this.itemTimes = new long[this.itemLabels.size()];
-        long lastItemTime = System.currentTimeMillis();
-        this.lastItemTime = lastItemTime;
-        long n = lastItemTime;
+        this.lastItemTime = System.currentTimeMillis();
+        long itemTime = this.lastItemTime;
         for (int i = 0; i < this.itemFlashing.length; ++i) {
             this.itemFlashing[i] = false;
-            this.itemTimes[i] = n;
-            n += 200L;
+            this.itemTimes[i] = itemTime;
+            itemTime += 200L;
         }
     }
     
-    public final void buildMenu(final int n) {
-        if (n == 2) {
+    public final void buildMenu(final int menuType) {
+        if (menuType == 2) {
             this.addItem(ResourceUtil.strings[4]);
             this.addItem(ResourceUtil.strings[3]);
             this.addItem(ResourceUtil.strings[6]);
             this.addItem(ResourceUtil.strings[5]);
             this.addItem(ResourceUtil.strings[8]);
         }
-        else if (n == 5) {
+        else if (menuType == 5) {
             this.addItem(ResourceUtil.strings[16]);
             this.addItem(ResourceUtil.strings[17]);
         }
-        else if (n == 4) {
+        else if (menuType == 4) {
             this.addDrawItem();
             this.addAutoMoveItem();
             this.addItem(ResourceUtil.strings[7]);
             this.addItem(ResourceUtil.strings[9]);
         }
-        else if (n == 3) {
+        else if (menuType == 3) {
             this.addItem(ResourceUtil.strings[13]);
             this.addItem(ResourceUtil.strings[14]);
             this.addAutoMoveItem();
             this.addItem(ResourceUtil.strings[5]);
         }
-        else if (n == 6) {
+        else if (menuType == 6) {
             this.addItem(ResourceUtil.strings[4]);
             this.addItem(ResourceUtil.strings[3]);
             this.addItem(ResourceUtil.strings[24]);
@@ -108,13 +106,13 @@ public final class MenuScreen extends Scene {
         this.input = new MultiTapKeys(MultiTapKeys.DIGIT_KEYS);
     }
     
-    public final int addItem(final String s) {
-        return this.addItem(s, s);
+    public final int addItem(final String label) {
+        return this.addItem(label, label);
     }
     
-    public final int addItem(final String s, final String s2) {
-        this.itemLabels.addElement(s);
-        this.itemValues.addElement(s2);
+    public final int addItem(final String label, final String value) {
+        this.itemLabels.addElement(label);
+        this.itemValues.addElement(value);
         return this.itemLabels.size() - 1;
     }
     
@@ -185,60 +183,59 @@ public final class MenuScreen extends Scene {
             this.drawIntro(graphics);
             return;
         }
-        int n = 0;
-        final int n2 = 55;
-        int n3 = n2;
+        int index = 0;
+        int y = 55;
         this.blinkOn = drawBackdrop(!this.blinkOn, graphics, this.showLogo);
-        final Enumeration keys = this.itemLabels.elements();
-        final Enumeration elements = this.itemValues.elements();
-        final long currentTimeMillis = System.currentTimeMillis();
+        final Enumeration labels = this.itemLabels.elements();
+        final Enumeration values = this.itemValues.elements();
+        final long now = System.currentTimeMillis();
         clipToScreen(graphics);
-        while (keys.hasMoreElements()) {
-            final String nextElement = (String)keys.nextElement();
-            final String s = (String)elements.nextElement();
+        while (labels.hasMoreElements()) {
+            final String label = (String)labels.nextElement();
+            final String value = (String)values.nextElement();
             TextRenderer textRenderer = this.normalFont;
-            String s2 = nextElement;
-            if (n == this.selected) {
+            String text = label;
+            if (index == this.selected) {
                 textRenderer = this.highlightFont;
-                s2 = s;
+                text = value;
             }
-            int n4 = -100;
-            if (this.itemFlashing[n]) {
-                if (currentTimeMillis > this.itemTimes[n]) {
-                    n4 = -100 + (int)((currentTimeMillis - this.itemTimes[n]) * 300L) / 1000;
-                    if (n4 > 0) {
-                        n4 = 0;
-                        this.itemFlashing[n] = false;
+            int slide = -100;
+            if (this.itemFlashing[index]) {
+                if (now > this.itemTimes[index]) {
+                    slide = -100 + (int)((now - this.itemTimes[index]) * 300L) / 1000;
+                    if (slide > 0) {
+                        slide = 0;
+                        this.itemFlashing[index] = false;
                     }
                 }
             }
             else {
-                n4 = 0;
+                slide = 0;
             }
-            if (this.itemFlashing[n]) {
-                graphics.setClip(this.itemTextEnds[n], 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
+            if (this.itemFlashing[index]) {
+                graphics.setClip(this.itemTextEnds[index], 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
             }
-            final int drawText = textRenderer.drawText(s2, graphics, 40 + n4, n3, MenuScreen.itemWidth, 2);
-            final int measureWidth = textRenderer.measureWidth(s2);
-            if (!this.itemFlashing[n]) {
-                this.itemTextEnds[n] = drawText - measureWidth;
+            final int textEnd = textRenderer.drawText(text, graphics, 40 + slide, y, MenuScreen.itemWidth, 2);
+            final int textWidth = textRenderer.measureWidth(text);
+            if (!this.itemFlashing[index]) {
+                this.itemTextEnds[index] = textEnd - textWidth;
             }
-            if (this.selected == n) {
+            if (this.selected == index) {
                 clipToScreen(graphics);
-                graphics.drawImage(this.midlet.menuCursor.image, this.itemTextEnds[n] - 20, n3 + 0, 0);
+                graphics.drawImage(this.midlet.menuCursor.image, this.itemTextEnds[index] - 20, y, 0);
             }
-            n3 += 20;
-            ++n;
+            y += 20;
+            ++index;
         }
     }
     
-    public static final boolean drawBackdrop(final boolean b, final Graphics graphics, final boolean b2) {
+    public static final boolean drawBackdrop(final boolean blinkOn, final Graphics graphics, final boolean showLogo) {
         clipToScreen(graphics);
         graphics.setColor(-16777216);
         graphics.drawImage(SolitaryMIDlet.menuBackground.image, 0, 0, 0);
         SolitaryMIDlet.menuImage.drawFrame(graphics, 0);
         clipToScreen(graphics);
-        if (b2) {
+        if (showLogo) {
             SolitaryMIDlet.menuImage.drawFrame(graphics, 4);
         }
         return true;
@@ -257,24 +254,24 @@ public final class MenuScreen extends Scene {
     
     private void drawLoading(final Graphics graphics) {
         clipToScreen(graphics);
-        int n = ScreenConfig.screenHeight - 20;
+        int y = ScreenConfig.screenHeight - 20;
         if (MenuScreen.menuType == 1) {
             graphics.drawImage(SolitaryMIDlet.titleImage.image, 0, 0, 0);
-            n = 60;
+            y = 60;
         }
-        new TextRenderer(Font.getFont(64, 1, 8), 268431360).drawText(ResourceUtil.strings[0], graphics, 0, n, ScreenConfig.screenWidth, 2);
+        new TextRenderer(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL), 268431360).drawText(ResourceUtil.strings[0], graphics, 0, y, ScreenConfig.screenWidth, 2);
     }
     
     private void drawTitlePrompt(final Graphics graphics) {
         clipToScreen(graphics);
-        final TextRenderer textRenderer = new TextRenderer(Font.getFont(64, 1, 8), -16777216);
+        final TextRenderer textRenderer = new TextRenderer(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL), -16777216);
         this.updateSwing(System.currentTimeMillis());
         textRenderer.drawText(ResourceUtil.strings[25], graphics, 0, 60 + this.swingOffset, ScreenConfig.screenWidth, 2);
-        new TextRenderer(Font.getFont(64, 1, 8), -65536).drawText(ResourceUtil.strings[25], graphics, 0, 59 + this.swingOffset, ScreenConfig.screenWidth, 2);
+        new TextRenderer(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL), -65536).drawText(ResourceUtil.strings[25], graphics, 0, 59 + this.swingOffset, ScreenConfig.screenWidth, 2);
     }
     
     public final void paintRecords(final Graphics graphics) {
-        final TextRenderer textRenderer = new TextRenderer(Font.getFont(64, 1, 8), -256);
+        final TextRenderer textRenderer = new TextRenderer(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL), -256);
         this.blinkOn = drawBackdrop(!this.blinkOn, graphics, this.showLogo);
         clipToScreen(graphics);
         graphics.setColor(-16777216);
@@ -288,15 +285,15 @@ public final class MenuScreen extends Scene {
         graphics.drawImage(SolitaryMIDlet.rightAdorn.image, GameView.rightButtonX, 155, 0);
     }
     
-    public final void onKeyPressed(final int n) {
+    public final void onKeyPressed(final int keyCode) {
         if (this.active) {
-            this.input.pressKey(n);
+            this.input.pressKey(keyCode);
         }
     }
     
     public final void processKeys() {
         while (this.input.hasKeys()) {
-            final char takeKey = this.input.takeKey();
+            final char key = this.input.takeKey();
             if (MenuScreen.menuType == 0) {
                 this.input.clearKeys();
                 return;
@@ -308,7 +305,7 @@ public final class MenuScreen extends Scene {
                 return;
             }
             if (MenuScreen.menuType == 7) {
-                if (takeKey == '\0' || takeKey == '5') {
+                if (key == '\0' || key == '5') {
                     SolitaryMIDlet.nextMenu = 2;
                     SolitaryMIDlet.state = SolitaryMIDlet.STATE_MENU;
                     this.active = false;
@@ -316,7 +313,7 @@ public final class MenuScreen extends Scene {
                 return;
             }
             else {
-                switch (takeKey) {
+                switch (key) {
                     case 0:
                     case '\u0002':
                     case '5': {
@@ -362,17 +359,17 @@ public final class MenuScreen extends Scene {
     
     public final void markItemChanged() {
         this.itemFlashing[this.selected] = true;
-        long lastItemTime = System.currentTimeMillis();
-        if (lastItemTime <= this.lastItemTime + 200L) {
-            lastItemTime += 200L;
+        long itemTime = System.currentTimeMillis();
+        if (itemTime <= this.lastItemTime + 200L) {
+            itemTime += 200L;
         }
-        this.itemTimes[this.selected] = lastItemTime;
-        this.lastItemTime = lastItemTime;
+        this.itemTimes[this.selected] = itemTime;
+        this.lastItemTime = itemTime;
     }
     
-    public final void selectItem(final int n) {
+    public final void selectItem(final int index) {
         if (MenuScreen.menuType == 2) {
-            switch (n) {
+            switch (index) {
                 case 0: {
                     if (SolitaryMIDlet.bank <= 0) {
                         startNewBank();
@@ -401,7 +398,7 @@ public final class MenuScreen extends Scene {
                     return;
                 }
                 default: {
-                    if (n != 4) {
+                    if (index != 4) {
                         return;
                     }
                     SolitaryMIDlet.state = SolitaryMIDlet.STATE_QUIT;
@@ -410,7 +407,7 @@ public final class MenuScreen extends Scene {
             }
         }
         else if (MenuScreen.menuType == 5) {
-            switch (n) {
+            switch (index) {
                 case 0: {
                     SolitaryMIDlet.state = SolitaryMIDlet.STATE_GAME;
                     SolitaryMIDlet.casinoMode = 1;
@@ -418,7 +415,7 @@ public final class MenuScreen extends Scene {
                     return;
                 }
                 default: {
-                    if (n != 1) {
+                    if (index != 1) {
                         return;
                     }
                     startNewBank();
@@ -428,7 +425,7 @@ public final class MenuScreen extends Scene {
             }
         }
         else if (MenuScreen.menuType == 4) {
-            switch (n) {
+            switch (index) {
                 case 0: {
                     this.toggleDraw();
                     SolitaryMIDlet.saveOptions();
@@ -447,7 +444,7 @@ public final class MenuScreen extends Scene {
                     return;
                 }
                 default: {
-                    if (n != 3) {
+                    if (index != 3) {
                         return;
                     }
                     SolitaryMIDlet.nextMenu = 7;
@@ -456,7 +453,7 @@ public final class MenuScreen extends Scene {
             }
         }
         else if (MenuScreen.menuType == 6) {
-            switch (n) {
+            switch (index) {
                 case 0: {
                     SolitaryMIDlet.state = SolitaryMIDlet.STATE_HELP;
                     SolitaryMIDlet.helpPage = 14;
@@ -470,7 +467,7 @@ public final class MenuScreen extends Scene {
                     return;
                 }
                 default: {
-                    if (n != 2) {
+                    if (index != 2) {
                         return;
                     }
                     SolitaryMIDlet.state = SolitaryMIDlet.STATE_HELP;
@@ -480,7 +477,7 @@ public final class MenuScreen extends Scene {
             }
         }
         else {
-            switch (n) {
+            switch (index) {
                 case 0: {
                     SolitaryMIDlet.state = SolitaryMIDlet.STATE_RESUME;
                     this.active = false;
@@ -501,7 +498,7 @@ public final class MenuScreen extends Scene {
                     return;
                 }
                 default: {
-                    if (n != 3) {
+                    if (index != 3) {
                         return;
                     }
                     SolitaryMIDlet.nextMenu = 6;
@@ -524,17 +521,17 @@ public final class MenuScreen extends Scene {
             while (this.active) {
                 this.processKeys();
                 this.requestRepaint();
-                ((Canvas)Scene.canvas).serviceRepaints();
+                Scene.canvas.serviceRepaints();
                 Thread.sleep(25L);
             }
         }
         catch (InterruptedException ex) {}
         this.requestRepaint();
-        ((Canvas)Scene.canvas).serviceRepaints();
+        Scene.canvas.serviceRepaints();
     }
     
-    private void updateSwing(final long n) {
-        if (n > this.lastMoveTime + 0L) {
+    private void updateSwing(final long now) {
+        if (now > this.lastMoveTime) {
             if (this.swingDown) {
                 if (this.swingOffset > -this.maxSwing) {
                     --this.swingOffset;
@@ -551,7 +548,7 @@ public final class MenuScreen extends Scene {
                 this.swingDown = true;
                 --this.swingOffset;
             }
-            this.lastMoveTime = n;
+            this.lastMoveTime = now;
         }
     }
 }

@@ -79,7 +79,7 @@ public final class MultiTapKeys {
         char mapped = ScreenConfig.mapChar(keyCode);
         // Character 8 is what peekKey returns for an empty queue, so a key mapped to it is not
         // queued; a queued 8 would look like "nothing pending".
-        if (mapped != ((char) 8)) {
+        if (mapped != '\b') {
             enqueue(mapped);
         }
     }
@@ -94,7 +94,7 @@ public final class MultiTapKeys {
         if (digit >= 0 && digit < keyTable.length && keyTable[digit].length > 0) {
             // Only accepted presses reset the one-second window, so steady tapping keeps cycling.
             // The index wraps: a three-character row gives 0, 1, 2, 0.
-            if (digit == lastPressedKey && lastPressTime + (long) 1000 > now) {
+            if (digit == lastPressedKey && lastPressTime + 1000 > now) {
                 enqueue('\t');
                 cycleIndex = (cycleIndex + 1) % keyTable[digit].length;
             } else {

@@ -29,80 +29,77 @@ public final class ResourceUtil {
         return nextInt % n;
     }
     
-    public static final void saveRecord(final String s, final String s2) {
+    public static final void saveRecord(final String name, final String data) {
         try {
             // Every existing record is deleted first, so the store keeps only the latest string;
             // any failure is printed and dropped.
-            final RecordStore open = RecordStore.openRecordStore(s, true);
-            final RecordEnumeration enumerateRecords = open.enumerateRecords(null, null, false);
-            while (enumerateRecords.hasNextElement()) {
-                open.deleteRecord(enumerateRecords.nextRecordId());
+            final RecordStore store = RecordStore.openRecordStore(name, true);
+            final RecordEnumeration records = store.enumerateRecords(null, null, false);
+            while (records.hasNextElement()) {
+                store.deleteRecord(records.nextRecordId());
             }
-            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            new DataOutputStream(byteArrayOutputStream).writeUTF(s2);
-            final byte[] byteArray = byteArrayOutputStream.toByteArray();
-            open.addRecord(byteArray, 0, byteArray.length);
-            open.closeRecordStore();
+            final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            new DataOutputStream(bytes).writeUTF(data);
+            final byte[] record = bytes.toByteArray();
+            store.addRecord(record, 0, record.length);
+            store.closeRecordStore();
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
     }
     
-    public static final String loadRecord(final String s) {
-        String utf = "";
+    public static final String loadRecord(final String name) {
+        String data = "";
         try {
             // Reads the first enumerated record; a missing or empty store leaves the empty initial
             // value.
-            final RecordStore open = RecordStore.openRecordStore(s, false);
-            final RecordEnumeration enumerateRecords = open.enumerateRecords(null, null, false);
-            utf = new DataInputStream(new ByteArrayInputStream(enumerateRecords.nextRecord())).readUTF();
-            open.closeRecordStore();
+            final RecordStore store = RecordStore.openRecordStore(name, false);
+            final RecordEnumeration records = store.enumerateRecords(null, null, false);
+            data = new DataInputStream(new ByteArrayInputStream(records.nextRecord())).readUTF();
+            store.closeRecordStore();
         }
         catch (Exception ex) {}
-        return utf;
+        return data;
     }
     
-    public static final boolean loadStrings(final String s) {
+    public static final boolean loadStrings(final String name) {
         ResourceUtil.strings = null;
-        final LineReader lineReader = new LineReader(new String(ResourceLoader.getInstance().loadBytes(s)), '\n');
+        final LineReader lineReader = new LineReader(new String(ResourceLoader.getInstance().loadBytes(name)), '\n');
         ResourceUtil.strings = new String[lineReader.count];
         for (int i = 0; i < ResourceUtil.strings.length; ++i) {
             ResourceUtil.strings[i] = lineReader.readLine();
             // Strips the carriage return left by CRLF line endings.
             if (ResourceUtil.strings[i].endsWith("\r")) {
-                final String[] strings = ResourceUtil.strings;
-                final int n = i;
-                strings[n] = strings[n].substring(0, ResourceUtil.strings[i].length() - 1);
+                ResourceUtil.strings[i] = ResourceUtil.strings[i].substring(0, ResourceUtil.strings[i].length() - 1);
             }
         }
         return true;
     }
     
-    public static final String replaceAll(String s, final String s2, final String s3) {
-        if (s.length() == 0) {
-            return s;
+    public static final String replaceAll(String text, final String pattern, final String replacement) {
+        if (text.length() == 0) {
+            return text;
         }
         // An empty pattern must return early, because indexOf would match at 0 forever without
         // advancing.
-        final int length = s2.length();
+        final int length = pattern.length();
         if (length == 0) {
-            return s;
+            return text;
         }
-        int i = s.indexOf(s2);
+        int i = text.indexOf(pattern);
         final StringBuffer sb = new StringBuffer();
         while (i != -1) {
             if (i != 0) {
-                // Since length equals s2.length(), this is substring(0, i). For example, "a-b-c"
-                // with "-" and "+" gives "a+b+c".
-                sb.append(new StringBuffer().append(s.substring(0, i - length + s2.length())).append(s3).toString());
+                // For example, "a-b-c" with "-" and "+" gives "a+b+c".
+                sb.append(text.substring(0, i)).append(replacement);
             }
             else {
-                sb.append(s3);
+                sb.append(replacement);
             }
-            i = (s = s.substring(i + length)).indexOf(s2);
+            i = (text = text.substring(i + length)).indexOf(pattern);
         }
-        sb.append(s);
+        sb.append(text);
         return sb.toString();
     }
 }

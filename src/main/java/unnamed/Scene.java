@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 // Base class for game screens. It repaints the shared canvas when a repaint
@@ -41,7 +40,7 @@ public abstract class Scene {
     // Requests that the shared canvas be repainted.
     public final void requestRepaint() {
         if (repaintEnabled) {
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
         }
     }
 

@@ -415,7 +415,7 @@ public final class SolitaireTable {
 		moveStart = clock;
 		targetX = tx;
 		targetY = ty;
-		moveDuration = (TrigTable.sqrtScaled((long)((tx - originX) * (tx - originX) + (ty - originY) * (ty - originY))) * 1000L) / 200L;
+		moveDuration = (TrigTable.sqrtScaled((tx - originX) * (tx - originX) + (ty - originY) * (ty - originY)) * 1000L) / 200L;
 		moving = true;
 	}
 

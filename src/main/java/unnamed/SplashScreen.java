@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class SplashScreen extends Scene 
@@ -33,7 +32,7 @@ implements Runnable {
 		long t = System.currentTimeMillis();
 		while (running) {
 			requestRepaint();			
-			((Canvas) canvas).serviceRepaints();
+			canvas.serviceRepaints();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {}
