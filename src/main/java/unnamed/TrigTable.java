@@ -48,8 +48,8 @@ public final class TrigTable {
 
     // Sine scaled by 1000, reflecting quadrants 2, 3 and 4.
     public static final long sinScaled(int _angle) {
-        int result;
-        result = 1;
+        int sign;
+        sign = 1;
         // Java's % keeps the sign, so -30 stays -30 and becomes 330.
         _angle %= 360;
         if (_angle < 0) {
@@ -58,42 +58,42 @@ public final class TrigTable {
         // Examples: 150 reads the 30-degree entry with a + sign, 200 reads 20 with a - sign, and
         // 300 reads 60 with a - sign, giving -866.
         if ((_angle > 90) && (_angle <= 180)) {
-            result = 1;
+            sign = 1;
             _angle = 180 - _angle;
         }
         else if ((_angle > 180) && (_angle <= 270)) {
-            result = -1;
+            sign = -1;
             _angle = _angle - 180;
         }
         else if ((_angle > 270) && (_angle <= 360)) {
-            result = -1;
+            sign = -1;
             _angle = 360 - _angle;
         }
-        return (result) * SIN_TABLE[_angle];
+        return sign * SIN_TABLE[_angle];
     }
 
     // Cosine scaled by 1000, reflecting quadrants 2, 3 and 4.
     public static final long cosScaled(int _angle) {
-        int result;
-        result = 1;
+        int sign;
+        sign = 1;
         _angle %= 360;
         if (_angle < 0) {
             _angle = 360 + _angle;
         }
         // Cosine is negative in the second and third quadrants: 120 gives -500 and 300 gives +500.
         if ((_angle > 90) && (_angle <= 180)) {
-            result = -1;
+            sign = -1;
             _angle = 180 - _angle;
         }
         else if ((_angle > 180) && (_angle <= 270)) {
-            result = -1;
+            sign = -1;
             _angle = _angle - 180;
         }
         else if ((_angle > 270) && (_angle <= 360)) {
-            result = 1;
+            sign = 1;
             _angle = 360 - _angle;
         }
-        return (result) * COS_TABLE[_angle];
+        return sign * COS_TABLE[_angle];
     }
 
     // Approximate integer square root: the input is reduced by an even power
@@ -102,7 +102,6 @@ public final class TrigTable {
         long value;
         long exponent;
         long mod;
-        long result;
         long scale;
         value = _number;
         // The string length counts decimal digits. For 1,234,567 (7 digits) exponent is 2, the
@@ -132,8 +131,7 @@ public final class TrigTable {
             value = exponent;
             exponent = (value * value) - _number;
         }
-        result = value * scale;
-        return result;
+        return value * scale;
     }
 
     // Integer power of ten used to normalize the square root input.
