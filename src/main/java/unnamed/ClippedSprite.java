@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 // A glyph slot: a region of the text renderer's glyph image that is drawn
 // at a given position, advancing x by its width.
 public final class ClippedSprite {
-    public TextRenderer renderer;
+    public TextRenderer painter;
     public int width;
     public int originX;
     public int originY;
@@ -19,17 +19,17 @@ public final class ClippedSprite {
         }
 
         // Clip to the glyph cell, intersecting the current clip when the renderer is clipped.
-        if (renderer.clipped) {
-            g.clipRect(x, y, width, renderer.ascent);
+        if (painter.clipped) {
+            g.clipRect(x, y, width, painter.ascent);
         } else {
-            g.setClip(x, y, width, renderer.ascent);
+            g.setClip(x, y, width, painter.ascent);
         }
-        g.drawImage(renderer.glyphImage.image,
+        g.drawImage(painter.glyphImage.image,
                 x - originX,
                 y - originY,
                 Graphics.LEFT | Graphics.TOP);
         // This restores the renderer's stored clip, not whatever clip the caller had set before.
-        g.setClip(renderer.clipX, renderer.clipY, renderer.clipWidth, renderer.clipHeight);
+        g.setClip(painter.clipX, painter.clipY, painter.clipWidth, painter.clipHeight);
         return x + width;
     }
 }

@@ -39,7 +39,7 @@ public final class GameView extends Scene {
     }
     
     private static SolitaryMIDlet midlet;
-    private static SolitaireTable table;
+    private static SolitaireTable gameState;
     
     private MultiTapKeys inputQueue;
     public boolean running;
@@ -53,7 +53,7 @@ public final class GameView extends Scene {
     public GameView(final SolitaryMIDlet midlet) {
         this.running = false;
         this.inputEnabled = false;
-        GameView.table = SolitaryMIDlet.table;
+        GameView.gameState = SolitaryMIDlet.table;
         GameView.midlet = midlet;
         this.inputQueue = SolitaryMIDlet.gameKeys;
         this.yellowText = new TextRenderer(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL), -256);
@@ -72,19 +72,19 @@ public final class GameView extends Scene {
         }
         drawBackground(graphics);
         clipToScreen(graphics);
-        if (SolitaryMIDlet.casinoMode == 1 && GameView.table.stockTop < 0 && GameView.table.drawCount - GameView.table.passes == 0) {
+        if (SolitaryMIDlet.casinoMode == 1 && GameView.gameState.stockTop < 0 && GameView.gameState.drawCount - GameView.gameState.passes == 0) {
             graphics.setColor(-65536);
             graphics.drawLine(10, 16, 24, 37);
             graphics.drawLine(11, 16, 25, 37);
             graphics.drawLine(10, 37, 24, 16);
             graphics.drawLine(11, 37, 25, 16);
         }
-        GameView.table.drawTableau(graphics);
-        GameView.table.drawDrawPile(graphics);
-        GameView.table.drawWasteFan(graphics);
-        GameView.table.drawFoundations(graphics);
-        GameView.table.drawMovingCards(graphics);
-        GameView.table.draw(graphics);
+        GameView.gameState.drawTableau(graphics);
+        GameView.gameState.drawDrawPile(graphics);
+        GameView.gameState.drawWasteFan(graphics);
+        GameView.gameState.drawFoundations(graphics);
+        GameView.gameState.drawMovingCards(graphics);
+        GameView.gameState.draw(graphics);
         if (SolitaryMIDlet.casinoMode == 1) {
             this.drawScore(graphics);
         }
@@ -196,15 +196,15 @@ public final class GameView extends Scene {
     
     private void processKeys() {
         while (this.inputQueue.hasKeys()) {
-            final char key = this.inputQueue.takeKey();
+            final char takeKey = this.inputQueue.takeKey();
             if (SolitaireTable.panelShown) {
-                if (key == '\u0001') {
+                if (takeKey == '\u0001') {
                     SolitaryMIDlet.nextMenu = 2;
                     SolitaryMIDlet.state = SolitaryMIDlet.STATE_MENU;
                     this.running = false;
                     continue;
                 }
-                if (key != '\0') {
+                if (takeKey != '\0') {
                     continue;
                 }
                 if (SolitaryMIDlet.bank < 0 && SolitaryMIDlet.casinoMode == 1) {
@@ -212,10 +212,10 @@ public final class GameView extends Scene {
                     SolitaireTable.panelShown = false;
                     this.running = false;
                 }
-                GameView.table.newGame();
+                GameView.gameState.newGame();
             }
             else {
-                if (key == '\u0001') {
+                if (takeKey == '\u0001') {
                     SolitaryMIDlet.nextMenu = 3;
                     SolitaryMIDlet.state = SolitaryMIDlet.STATE_MENU;
                     SolitaireTable.pauseGame(System.currentTimeMillis());
@@ -223,11 +223,11 @@ public final class GameView extends Scene {
                     GameView.midlet.wakeUp();
                     continue;
                 }
-                if (key == '3') {
-                    GameView.table.autoMoveToFoundation();
+                if (takeKey == '3') {
+                    GameView.gameState.autoMoveToFoundation();
                     continue;
                 }
-                GameView.table.onKey(key);
+                GameView.gameState.onKey(takeKey);
             }
         }
     }
@@ -237,9 +237,9 @@ public final class GameView extends Scene {
         this.inputQueue.clearKeys();
         this.inputEnabled = true;
         while (this.running) {
-            GameView.table.setClock(System.currentTimeMillis());
+            GameView.gameState.setClock(System.currentTimeMillis());
             this.processKeys();
-            GameView.table.update();
+            GameView.gameState.update();
             if (GameView.animating) {
                 this.updatePanel();
             }

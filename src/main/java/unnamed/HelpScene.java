@@ -133,14 +133,14 @@ public final class HelpScene extends Scene {
                 temp.addElement(ResourceUtil.replaceAll(ResourceUtil.strings[index], "\\n", "\n"));
             }
 
-            String[] pageLines = new String[temp.size()];
+            String[] creditsLines = new String[temp.size()];
             Enumeration e = temp.elements();
             int index = 0;
-            while (index < pageLines.length) {
-                pageLines[index] = (String) e.nextElement();
+            while (index < creditsLines.length) {
+                creditsLines[index] = (String) e.nextElement();
                 index++;
             }
-            newLines = pageLines;
+            newLines = creditsLines;
         } else if (SolitaryMIDlet.helpPage == 14) {
             kinds = new byte[]{0, 1, 1, 1, 1, 1, 1};
             gaps = new byte[]{0, 15, 10, 10, 10, 10, 0};
@@ -150,14 +150,14 @@ public final class HelpScene extends Scene {
                 temp.addElement(ResourceUtil.replaceAll(ResourceUtil.strings[index], "\\n", "\n"));
             }
 
-            String[] pageLines = new String[temp.size()];
+            String[] creditsLines = new String[temp.size()];
             Enumeration e = temp.elements();
             int index = 0;
-            while (index < pageLines.length) {
-                pageLines[index] = (String) e.nextElement();
+            while (index < creditsLines.length) {
+                creditsLines[index] = (String) e.nextElement();
                 index++;
             }
-            newLines = pageLines;
+            newLines = creditsLines;
         } else if (SolitaryMIDlet.helpPage == 15) {
             kinds = new byte[]{0, 1, 1, 1, 1, 1};
             gaps = new byte[]{10, 10, 10, 10, 10, 10};
@@ -167,14 +167,14 @@ public final class HelpScene extends Scene {
                 temp.addElement(ResourceUtil.replaceAll(ResourceUtil.strings[index], "\\n", "\n"));
             }
 
-            String[] pageLines = new String[temp.size()];
+            String[] creditsLines = new String[temp.size()];
             Enumeration e = temp.elements();
             int index = 0;
-            while (index < pageLines.length) {
-                pageLines[index] = (String) e.nextElement();
+            while (index < creditsLines.length) {
+                creditsLines[index] = (String) e.nextElement();
                 index++;
             }
-            newLines = pageLines;
+            newLines = creditsLines;
         }
         lines = newLines;
         lineKinds = kinds;

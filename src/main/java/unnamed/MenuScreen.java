@@ -27,8 +27,8 @@ public final class MenuScreen extends Scene {
     public TextRenderer alertFont;
     public SolitaryMIDlet midlet;
     public static int menuType;
-    public int drawItemIndex;
-    public int autoMoveItemIndex;
+    public int firstToggleIndex;
+    public int secondToggleIndex;
     public long lastMoveTime;
     public boolean swingDown;
     public int swingOffset;
@@ -124,7 +124,7 @@ public final class MenuScreen extends Scene {
         else {
             s = ResourceUtil.strings[19];
         }
-        this.drawItemIndex = this.addItem(s);
+        this.firstToggleIndex = this.addItem(s);
     }
     
     public final void toggleDraw() {
@@ -137,10 +137,10 @@ public final class MenuScreen extends Scene {
             SolitaryMIDlet.drawCount = 1;
             s = ResourceUtil.strings[18];
         }
-        this.itemLabels.setElementAt(s, this.drawItemIndex);
-        this.itemValues.setElementAt(s, this.drawItemIndex);
-        this.itemFlashing[this.drawItemIndex] = true;
-        this.itemTimes[this.drawItemIndex] = System.currentTimeMillis();
+        this.itemLabels.setElementAt(s, this.firstToggleIndex);
+        this.itemValues.setElementAt(s, this.firstToggleIndex);
+        this.itemFlashing[this.firstToggleIndex] = true;
+        this.itemTimes[this.firstToggleIndex] = System.currentTimeMillis();
     }
     
     public final void addAutoMoveItem() {
@@ -151,7 +151,7 @@ public final class MenuScreen extends Scene {
         else {
             s = new StringBuffer().append(ResourceUtil.strings[23]).append(ResourceUtil.strings[20]).toString();
         }
-        this.autoMoveItemIndex = this.addItem(s);
+        this.secondToggleIndex = this.addItem(s);
     }
     
     public final void toggleAutoMove() {
@@ -164,10 +164,10 @@ public final class MenuScreen extends Scene {
             SolitaryMIDlet.autoMove = true;
             s = new StringBuffer().append(ResourceUtil.strings[23]).append(ResourceUtil.strings[21]).toString();
         }
-        this.itemLabels.setElementAt(s, this.autoMoveItemIndex);
-        this.itemValues.setElementAt(s, this.autoMoveItemIndex);
-        this.itemFlashing[this.autoMoveItemIndex] = true;
-        this.itemTimes[this.autoMoveItemIndex] = System.currentTimeMillis();
+        this.itemLabels.setElementAt(s, this.secondToggleIndex);
+        this.itemValues.setElementAt(s, this.secondToggleIndex);
+        this.itemFlashing[this.secondToggleIndex] = true;
+        this.itemTimes[this.secondToggleIndex] = System.currentTimeMillis();
     }
     
     public final void render(final Graphics graphics) {
@@ -293,7 +293,7 @@ public final class MenuScreen extends Scene {
     
     public final void processKeys() {
         while (this.input.hasKeys()) {
-            final char key = this.input.takeKey();
+            final char takeKey = this.input.takeKey();
             if (MenuScreen.menuType == 0) {
                 this.input.clearKeys();
                 return;
@@ -305,7 +305,7 @@ public final class MenuScreen extends Scene {
                 return;
             }
             if (MenuScreen.menuType == 7) {
-                if (key == '\0' || key == '5') {
+                if (takeKey == '\0' || takeKey == '5') {
                     SolitaryMIDlet.nextMenu = 2;
                     SolitaryMIDlet.state = SolitaryMIDlet.STATE_MENU;
                     this.active = false;
@@ -313,7 +313,7 @@ public final class MenuScreen extends Scene {
                 return;
             }
             else {
-                switch (key) {
+                switch (takeKey) {
                     case 0:
                     case '\u0002':
                     case '5': {

@@ -81,7 +81,7 @@ public final class ResourceLoader {
 	/**
 	 * Uses Nokia DirectGraphics, which takes color as ARGB.
 	 */
-	public static final void fillPolygon(Graphics g, int[] xPoints,
+	public static final void fillPolygon2(Graphics g, int[] xPoints,
 			int xOffset, int[] yPoints, int yOffset, int nPoints, int color) {
 		DirectUtils.getDirectGraphics(g).fillPolygon(xPoints, xOffset,
 				yPoints, yOffset, nPoints, color);

@@ -1227,9 +1227,9 @@ public final class SolitaireTable {
 				if(tableau[col][row].raised) {
 					Scene.clipToScreen(g);
 					if(tableau[col][row].drawMode == 2) {
-						ResourceLoader.fillPolygon(g, frameInnerX, 0, frameY, 0, 4, Integer.MIN_VALUE);
+						ResourceLoader.fillPolygon2(g, frameInnerX, 0, frameY, 0, 4, Integer.MIN_VALUE);
 					} else {
-						ResourceLoader.fillPolygon(g, frameX, 0, frameY, 0, 4, Integer.MIN_VALUE);
+						ResourceLoader.fillPolygon2(g, frameX, 0, frameY, 0, 4, Integer.MIN_VALUE);
 					}
 				}
 				if(row < firstFaceUp - 1) {

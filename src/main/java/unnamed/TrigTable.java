@@ -48,8 +48,8 @@ public final class TrigTable {
 
     // Sine scaled by 1000, reflecting quadrants 2, 3 and 4.
     public static final long sinScaled(int _angle) {
-        int sign;
-        sign = 1;
+        int result;
+        result = 1;
         // Java's % keeps the sign, so -30 stays -30 and becomes 330.
         _angle %= 360;
         if (_angle < 0) {
@@ -58,42 +58,42 @@ public final class TrigTable {
         // Examples: 150 reads the 30-degree entry with a + sign, 200 reads 20 with a - sign, and
         // 300 reads 60 with a - sign, giving -866.
         if ((_angle > 90) && (_angle <= 180)) {
-            sign = 1;
+            result = 1;
             _angle = 180 - _angle;
         }
         else if ((_angle > 180) && (_angle <= 270)) {
-            sign = -1;
+            result = -1;
             _angle = _angle - 180;
         }
         else if ((_angle > 270) && (_angle <= 360)) {
-            sign = -1;
+            result = -1;
             _angle = 360 - _angle;
         }
-        return sign * SIN_TABLE[_angle];
+        return (result) * SIN_TABLE[_angle];
     }
 
     // Cosine scaled by 1000, reflecting quadrants 2, 3 and 4.
     public static final long cosScaled(int _angle) {
-        int sign;
-        sign = 1;
+        int result;
+        result = 1;
         _angle %= 360;
         if (_angle < 0) {
             _angle = 360 + _angle;
         }
         // Cosine is negative in the second and third quadrants: 120 gives -500 and 300 gives +500.
         if ((_angle > 90) && (_angle <= 180)) {
-            sign = -1;
+            result = -1;
             _angle = 180 - _angle;
         }
         else if ((_angle > 180) && (_angle <= 270)) {
-            sign = -1;
+            result = -1;
             _angle = _angle - 180;
         }
         else if ((_angle > 270) && (_angle <= 360)) {
-            sign = 1;
+            result = 1;
             _angle = 360 - _angle;
         }
-        return sign * COS_TABLE[_angle];
+        return (result) * COS_TABLE[_angle];
     }
 
     // Approximate integer square root: the input is reduced by an even power
